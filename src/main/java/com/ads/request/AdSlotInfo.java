@@ -1,0 +1,21 @@
+package com.ads.request;
+
+/**
+ * Ad slot part of the request: the slot id and its width and height.
+ */
+class AdSlotInfo {
+    String adSlotId;
+    int width;
+    int height;
+    
+    final AdRequest2 adRequest;
+    
+    public AdSlotInfo(AdRequest2 request){
+        this.adRequest = request;
+        adSlotId = adRequest.provider.getAdSlotId();
+        int[] size = adRequest.provider.getAdSize();
+        width = size[0];
+        height = size[1];
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.gardenor.ads.internal;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+//进行返回键处理
+class BackKeyListener implements View.OnKeyListener
+{
+	final AdBannerView outer;
+	BackKeyListener(AdBannerView outer)
+	{
+		this.outer = outer;
+	}
+	@Override
+	public boolean onKey(View view, int keyCode, KeyEvent event)
+	{
+		System.out.println("///////////////mWebViewKeyListener////////////////");
+		boolean flag = false;
+		// Only the back key is consumed and sends 10009. onKey fires for both key down and key up,
+		// so one press sends it twice. Other keys return false and pass on.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			outer.handler.sendEmptyMessage(10009);
+			flag = true;
+		}
+
+		return flag;
+	}
+}

@@ -1,0 +1,536 @@
+package com.gardenor.ads.internal;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.gardenor.ads.AdBase;
+import com.gardenor.ads.AdRequest;
+import com.gardenor.engine.PreDownloadData;
+import com.gardenor.exception.PBException;
+import com.gardenor.listener.AdListener;
+import com.gardenor.response.AdResponse;
+import com.gardenor.util.AppUtil;
+import com.gardenor.util.PBLog;
+
+/**
+ * Interstitial ad that requests itself on the first show call. Later it shows the loaded page
+ * while it is younger than cacheSeconds, and each display starts another load.
+ */
+public final class InterstitialAd2 extends AbstractAdView
+{
+
+    private static final String TAG = InterstitialAd2.class.getName();
+    private String loadedUrl = null;
+    private PBException lastError = null;
+    private boolean requested = false;
+    private int closeMode = -1;//close mode for ads displayed
+    private int displayTime = -1;//display time for ads displayed
+    /**
+     * Lifetime of a loaded response in seconds. onResponse never sets it below 3600.
+     */
+    private long cacheSeconds = 3600L;
+    private long lastLoadTime = 0;
+    private String orientation = "0";
+    AdListener listener2;
+    int requestType = -1;
+    /**
+     * Static, so every instance in the process shares the same round-robin position.
+     */
+    private static int preDownloadIndex = 0;
+    private float scale = 0.9f;//default scale for interstitial ads
+    /**
+     * Wraps the caller's listener (listener2) so that a load started by show2 or showInView can
+     * display itself when the ad arrives.
+     */
+    private AdListener innerListener = new InterstitialListener(this);
+
+    public InterstitialAd2(AdBase ad, Activity activity, String placeId)
+    {
+        super(ad, activity, placeId, null);
+    }
+
+    /**
+     * Retries from the pre-downloaded ads for codes 2001 and 1006 to 1009. Code 2000 and any other
+     * code give no retry.
+     */
+    private void retryOnErrorInActivity(PBException e, Activity activity, double scale, String placeId)
+    {
+        int code = e.getErrorCode();
+        if (code == 2001)
+        {
+            this.showWithScale(activity, scale, placeId);
+        } else
+        {
+            if (code == 2000)
+            {
+                // 2000 (no network): no retry
+            } else if ((code == 1006 ||
+                    code == 1007 ||
+                    code == 1008 ||
+                    code == 1009))
+            {
+                this.showWithScale(activity, scale, placeId);
+            }
+        }
+    }
+
+    private void retryOnErrorInView(PBException e, ViewGroup container, String placeId)
+    {
+        int code = e.getErrorCode();
+        if (code == 2001)
+        {
+            this.showInViewWithTag(container, placeId);
+        } else
+        {
+            if (code == 2000)
+            {
+                // 2000 (no network): no retry
+            } else if ((code == 1006 ||
+                    code == 1007 ||
+                    code == 1008 ||
+                    code == 1009))
+            {
+                this.showInViewWithTag(container, placeId);
+            }
+        }
+    }
+
+    /**
+     * Code 2000 is only counted in pendingCount and is not reported.
+     */
+    private void handleLoadError(PBException e)
+    {
+        if (e.getErrorCode() != 2000)
+        {
+            reportException(e);
+        } else
+        {
+            pendingCount++;
+        }
+    }
+
+    private void reportEvent(int event)
+    {
+        tracker.trackDisplayEvent(getAdType(), 40, 2, event, "DisplayList");
+    }
+
+    private void reportException(PBException exception)
+    {
+        int code = exception.getErrorCode();
+        String extraInfo = "adtype=" + getAdType();
+        tracker.reportError(code, exception.getErrorMsg(), extraInfo);
+    }
+
+    private void onDisplayStarted(String placeId)
+    {
+        this.handler.sendEmptyMessage(10005);
+        this.busy = false;
+        this.requestStartTime = System.currentTimeMillis();
+
+        if (this.client != null)
+        {
+            this.client.notifyAdShown();
+        }
+    }
+
+    /**
+     * Picks the next pre-downloaded ad round-robin: with 3 entries, successive calls use positions
+     * 0, 1, 2, 0. Returns false with no context, with an empty list, or when the chosen entry has
+     * another ad type. The index advances even in that last case.
+     */
+    private boolean loadSettings()
+    {
+        if (this.context == null)
+        {
+            return false;
+        }
+
+        if (this.preDownloadList == null || this.preDownloadList.size() == 0)
+        {
+            PBLog.d(TAG, "no predown ads.");
+            return false;
+        } else
+        {
+            // 预下载广告调用
+            int i = preDownloadList.size();
+            int pos = preDownloadIndex % i;
+            preDownloadIndex++;
+            PreDownloadData data = preDownloadList.get(pos);
+
+            if (data.getAdType() != this.getAdType())
+            {
+                return false;
+            }
+
+            this.jsBridge = new AdBannerView(context, 7, handler);
+
+            buildPidParams();
+            this.jsBridge.setPreDownloadAd(data);
+
+            this.tracker.trackPreDownloadDisplay(getAdType(), 4, data.getAdId(), "DisplayList");
+            return true;
+        }
+    }
+
+    /**
+     * Display time and close mode are applied only when set, not -1. The orientation line has no
+     * null check, so jsBridge must exist before this is called.
+     */
+    private void buildPidParams()
+    {
+        if (this.jsBridge != null && this.displayTime != -1)
+        {
+            this.jsBridge.setDisplayTime(displayTime);
+        }
+        if (this.jsBridge != null && this.closeMode != -1)
+        {
+            this.jsBridge.setCloseMode(closeMode);
+        }
+        this.jsBridge.setOrientation(adRequest.getOrientation());
+    }
+
+    private void reportNotReady()
+    {
+        this.tracker.trackNotReady(getAdType());
+    }
+
+    /**
+     * 设置广告的关闭模式。
+     */
+    public void setCloseMode(int closeMode)
+    {
+        // Applied to the current view at once and stored so buildPidParams applies it to views
+        // created later.
+        if (this.jsBridge != null)
+        {
+            this.jsBridge.setCloseMode(closeMode);
+        }
+        this.closeMode = closeMode;
+    }
+
+    /**
+     * 在Activity中展示全屏模式广告；如果还没有请求过广告，先发起请求，请求回来后自动展示。
+     *
+     * @param activity
+     */
+    public void show2(Activity activity) throws PBException
+    {
+        if (activity == null)
+        {
+            return;
+        }
+        this.context = activity;
+        // First call: requestType 1 makes InterstitialListener.onReceiveAd call show2 again once
+        // the ad arrives.
+        if (getAdRequest() == null)
+        {
+            this.requestType = 1;
+            AdRequest req = new AdRequest();
+            super.setAdListener(innerListener);
+            this.initSdk();
+            loadAd(req);
+            return;
+        }
+        // Not busy while refreshing means the load is still running, so the caller gets exception
+        // 2006.
+        if (isBusy() == false && refreshing)
+        {
+            reportNotReady();
+            throw new PBException(2006, "Ad is not ready");
+        } else if (null != lastError)
+        {
+            handleLoadError(lastError);
+            loadAd(adRequest);
+            retryOnErrorInActivity(lastError, activity, scale, placeId);
+        } else
+        {
+            if (!AppUtil.isNetworkAvailable(this.context))
+            {
+                this.busy = false;
+                lastError = new PBException(2000, "no network connected");
+                reportException(lastError);
+            } else if (isBusy() || refreshing)
+            {
+                // With cacheSeconds 3600, a page loaded 59 minutes ago is shown and one loaded 61
+                // minutes ago is reloaded instead.
+                if ((System.currentTimeMillis() - lastLoadTime) < cacheSeconds * 1000)
+                {
+                    jsBridge.setIntersitialOrientation(orientation);
+                    jsBridge.showInActivity(activity, this.scale, false);
+                    onDisplayStarted(placeId);
+                    tracker.trackShow(getAdType(), loadedUrl, placeId);
+                    loadAd((AdRequest) null);
+                } else
+                {
+                    this.busy = false;
+                    this.setLoading(false);
+                    loadAd(adRequest);
+                }
+
+            } else
+            {
+                // Neither loaded nor refreshing: error 2005 goes through the handler instead of
+                // being thrown.
+                PBException e = new PBException(2005, "ad is close or not loadAd");
+                handler.obtainMessage(10007, e).sendToTarget();
+            }
+        }
+    }
+
+    /**
+     * Shows a pre-downloaded ad. Nothing is shown when loadSettings returns false. The third
+     * argument goes to onDisplayStarted as the placement.
+     */
+    public void showWithScale(Activity activity, double scale, String clickUrl)
+    {
+        this.busy = false;
+
+        if (!loadSettings())
+        {
+            return;
+        }
+
+        jsBridge.showInActivity(activity, scale, false);
+
+        onDisplayStarted(clickUrl);
+    }
+
+    /**
+     * 以指定的关闭模式展示全屏模式广告。
+     *
+     * @param activity
+     * @param closeMode
+     */
+    public void showWithCloseMode(Activity activity, int closeMode)
+    {
+        // Returns when context is null, even if activity is not.
+        if (this.context == null)
+        {
+            return;
+        }
+
+        this.context = activity;
+        this.busy = false;
+        this.jsBridge = new AdBannerView(context, 6, handler);
+        buildPidParams();
+
+        // closeMode goes to setShowMode here, not setCloseMode, and is also the value reported as
+        // the event.
+        jsBridge.setShowMode(closeMode);
+        jsBridge.showInActivity(activity, 0.9f, false);
+        reportEvent(closeMode);
+    }
+
+    /**
+     * 在指定容器中展示广告；如果还没有请求过广告，先发起请求，请求回来后自动展示。
+     *
+     * @param container
+     */
+    public void showInView(ViewGroup container) throws PBException
+    {
+        if (this.context == null)
+        {
+            return;
+        }
+        if (getAdRequest() == null)
+        {
+            // requestType 0 and the stored container let the listener call showInView again once
+            // the ad arrives.
+            requestType = 0;
+            this.adContainer = container;
+            AdRequest req = new AdRequest();
+            super.setAdListener(innerListener);
+            this.initSdk();
+            loadAd(req);
+            return;
+        }
+        if (isBusy() == false && refreshing)
+        {
+            reportNotReady();
+            throw new PBException(2006, "Ad is not ready");
+        } else if (null != lastError)
+        {
+            handleLoadError(lastError);
+            loadAd(adRequest);
+            retryOnErrorInView(lastError, container, placeId);
+        } else
+        {
+            if (!AppUtil.isNetworkAvailable(context))
+            {
+                this.busy = false;
+                lastError = new PBException(2000, "no network connected");
+                reportException(lastError);
+            } else if (isBusy() || refreshing)
+            {
+                if ((System.currentTimeMillis() - lastLoadTime) < cacheSeconds * 1000)
+                {
+                    jsBridge.setIntersitialOrientation(orientation);
+                    jsBridge.showInView(container, false);
+                    onDisplayStarted(placeId);
+                    tracker.trackShow(getAdType(), loadedUrl, placeId);
+                    loadAd((AdRequest) null);
+                } else
+                {
+                    this.busy = false;
+                    this.setLoading(false);
+                    loadAd(adRequest);
+                }
+            } else
+            {
+                PBException e = new PBException(2005, "ad is close or not loadAd");
+                handler.obtainMessage(10007, e).sendToTarget();
+            }
+        }
+
+    }
+
+    public void showInViewWithTag(ViewGroup container, String clickUrl)
+    {
+        this.busy = false;
+
+        if (!loadSettings())
+        {
+            return;
+        }
+
+        jsBridge.showInView(container, false);
+
+        onDisplayStarted(clickUrl);
+    }
+
+    @Override
+    public void onAdError(PBException ex)
+    {
+        // The stored error sends the next show call down the report, reload and retry branch.
+        this.busy = false;
+        this.lastError = ex;
+    }
+
+    @Override
+    public void setAdListener(AdListener listener)
+    {
+        // The caller's listener is kept in listener2 while innerListener stays registered with the
+        // base class, so auto-display keeps working.
+        this.listener2 = listener;
+        super.setAdListener(innerListener);
+    }
+
+    @Override
+    protected void onResponse(AdResponse response)
+    {
+        if (this.context == null)
+        {
+            return;
+        }
+        if (jsBridge != null)
+        {
+            jsBridge = null;
+        }
+        jsBridge = new AdBannerView(context, 5, handler);
+        buildPidParams();
+        jsBridge.setResponse(response);
+        // Floored at 3600 s: a cache time of 600 gives 3600, and 7200 gives 7200.
+        if (response.getCacheTime() > 3600)
+        {
+            cacheSeconds = response.getCacheTime();
+        } else
+        {
+            cacheSeconds = 3600L;
+        }
+        try
+        {
+            // Scale arrives as a percentage string, so "80" gives 0.8. An unparseable value keeps
+            // the previous scale.
+            scale = Float.parseFloat(response.getScale()) / 100f;
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        orientation = response.getOrientation();
+        // Start of the cache window checked by show2 and showInView.
+        lastLoadTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onUrlLoaded(String url)
+    {
+        this.loadedUrl = url;
+        // busy true marks a loaded page as ready to show.
+        this.busy = true;
+        if (jsBridge != null)
+        {
+            this.jsBridge.setVisibility(View.VISIBLE);
+        }
+        tracker.trackLoadTime(url,
+                System.currentTimeMillis() - loadStartTime, getAdType());
+        this.handler.sendEmptyMessage(10004);
+    }
+
+    /**
+     * 设置广告的展示时间。
+     *
+     * @param time
+     */
+    public void setDisplayTime(int time)
+    {
+        if (this.jsBridge != null)
+        {
+            this.jsBridge.setDisplayTime(time);
+        }
+        this.displayTime = time;
+    }
+
+    @Override
+    public void onResponseReady()
+    {
+        this.lastError = null;
+    }
+
+    @Override
+    protected int getAdType()
+    {
+        final int type = 2;
+        return type;
+    }
+
+    @Override
+    public void onAdRefresh()
+    {
+        if (this.jsBridge != null)
+        {
+            this.jsBridge.clear();
+        }
+        // Loads here only before initSdk has run. After that, loads are started by the show
+        // methods.
+        if (!this.requested)
+        {
+            if (null == adRequest)
+            {
+                adRequest = new AdRequest();
+            }
+            super.loadAd(adRequest);
+        }
+
+        handler.sendEmptyMessage(10006);
+    }
+
+    @Override
+    public void destroy()
+    {
+        if (this.jsBridge != null)
+        {
+            this.jsBridge.release();
+            this.jsBridge = null;
+        }
+        this.lastError = null;
+        this.busy = false;
+        this.setLoading(false);
+        super.destroy();
+    }
+
+    public void initSdk()
+    {
+        this.requested = true;
+    }
+}

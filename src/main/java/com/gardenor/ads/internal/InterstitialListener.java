@@ -1,0 +1,82 @@
+package com.gardenor.ads.internal;
+
+import android.app.Activity;
+
+import com.gardenor.ads.AdRequest;
+import com.gardenor.exception.PBException;
+import com.gardenor.listener.AdListener;
+
+/**
+ * Forwards every event to the ad's listener2, adding an automatic display when an ad is received.
+ */
+class InterstitialListener implements AdListener
+{
+     final InterstitialAd2 outer;
+     InterstitialListener (InterstitialAd2 o)
+     {
+          outer = o;
+     }
+     
+     @Override
+     public void onAdClick (){
+         
+          if (outer.listener2 != null)
+          {
+               outer.listener2.onAdClick ();
+          }
+     }
+     
+     @Override
+     public void onDismissScreen (){
+        
+          if (outer.listener2 != null)
+          {
+               outer.listener2.onDismissScreen ();
+          }
+     }
+
+      @Override
+      public void onFailedToReceiveAd(PBException exception) {
+          // Calls loadAd with a null request before the caller is told of the failure.
+          outer.loadAd((AdRequest)null);
+          
+          if(outer.listener2 != null){
+              outer.listener2.onFailedToReceiveAd(exception);
+            }
+        }
+
+     @Override
+     public void onPresentScreen (){
+         
+          if (outer.listener2 != null)
+          {
+               outer.listener2.onPresentScreen ();
+          }
+     }
+
+     @Override
+     public void onReceiveAd () {
+          try {
+              // Blocks the calling thread for 100 ms before showing.
+              Thread.currentThread().sleep(100);
+              // requestType picks the show call: 0 shows in the container, 1 in the activity, and
+              // -1 shows nothing. Show exceptions are only printed, and listener2 still gets
+              // onReceiveAd.
+              if(outer.requestType == 0){
+                  outer.showInView(outer.adContainer);
+              }else if(outer.requestType == 1){
+                  outer.show2((Activity)outer.context);
+              }
+          } catch (PBException e) {
+              e.printStackTrace();
+          } catch (InterruptedException e) 
+          {
+              e.printStackTrace();
+          }
+          if(outer.listener2 != null){
+              outer.listener2.onReceiveAd();
+            }
+     }
+     
+     
+}

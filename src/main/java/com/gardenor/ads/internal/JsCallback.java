@@ -1,0 +1,10 @@
+package com.gardenor.ads.internal;
+
+class JsCallback {
+
+	final AdWebView adView;
+
+	JsCallback(AdWebView adView) {
+		this.adView = adView;
+	}
+}

@@ -1,0 +1,39 @@
+package com.gardenor.ads.internal;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.gardenor.util.PBLog;
+
+import org.json.JSONObject;
+
+class SetButtonTask extends AsyncTask<String, Integer, JSONObject>
+{
+  final MoreGameAd2 host;
+  SetButtonTask(MoreGameAd2 host)
+  {
+    this.host = host;
+  }
+  protected JSONObject buildInfo(String... params)
+  {
+    return this.host.buildReportJson();
+  }
+  protected void applyResult(JSONObject result)
+  {
+    super.onPostExecute(result);
+    if (this.host.jsBridge != null)
+    {
+      PBLog.d("setButton");
+      String url = "javascript:setButton('" + Uri.encode(result.toString()) + "')";
+      this.host.jsBridge.runJavascript(url);
+    }
+  }
+  @Override
+  protected JSONObject doInBackground(String... params) {
+    return this.buildInfo(params);
+  }
+  @Override
+  protected void onPostExecute(JSONObject result) {
+    this.applyResult(result);
+  }
+}

@@ -1,0 +1,5 @@
+package com.gardenor.v4.connectivity;
+
+public  interface ConnectivityListener {
+    void onConnectivityChanged(int networkType, int networkStatus);
+}

@@ -1,0 +1,53 @@
+package com.gardenor.v4.market;
+
+import android.text.TextUtils;
+
+import com.gardenor.ads.internal.AbstractAdView;
+import com.gardenor.v4.config.ChanceConfigRequest;
+import com.gardenor.v4.http.HttpClient2;
+
+import org.json.JSONObject;
+
+class MarketConfigFetcher extends Thread {
+    final ChanceConfigRequest request;
+    final AbstractAdView ad2;
+    final MiniMarketInstaller installer;
+
+    MarketConfigFetcher(MiniMarketInstaller installer, ChanceConfigRequest request,
+            AbstractAdView ad) {
+        super();
+        this.installer = installer;
+        this.request = request;
+        this.ad2 = ad;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        String url = request.getUrl() + request.getGetMethodUrl(ad2.getContext());
+        try {
+            HttpClient2 client = HttpClient2.getInstance(ad2.getContext());
+            String response = client.execute(String.class, url,
+                    "GET", null);
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject json = new JSONObject(response);
+                boolean ms = json.optBoolean("ms", false);
+                String url2 = json.optString("url", "");
+                if (ms) {
+                    installer.registerInstallReceiver(null, ad2.getClient(), url2, true);
+                }
+            }
+            
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        
+    }
+
+}

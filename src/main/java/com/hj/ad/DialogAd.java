@@ -1,0 +1,41 @@
+package com.hj.ad;
+
+import android.content.Context;
+
+import com.a.a.callback.AdCallback;
+import com.a.a.callback.AdDisplayCallback;
+import com.ad.view.AdLoader;
+import com.ad.view.BaseAdView;
+
+/**
+ * Wraps one InsetAd in dialog mode, since no inset view is passed. createAdView always returns
+ * that same instance.
+ */
+public class DialogAd extends AdLoader<AdDisplayCallback> {
+    private InsetAd dialogAd;
+    /**
+     * Created once, so getHandle returns the same handle every time.
+     */
+    private DialogAdHandle handle = new DialogAdHandle(this);
+
+    public DialogAd(Context context, String slot, boolean adType) {
+        super(context);
+        dialogAd = new InsetAd(context, slot);
+        // The boolean is passed as close-on-click. When true, a click on the ad closes it.
+        dialogAd.setCloseOnClick(adType);
+    }
+
+    @Override
+    protected BaseAdView createAdView(Context context) {
+        return dialogAd;
+    }
+
+    @Override
+    protected AdCallback createAdListener() {
+        return new DialogAdCallback(this);
+    }
+
+    public DialogAdHandle getHandle() {
+        return handle;
+    }
+}

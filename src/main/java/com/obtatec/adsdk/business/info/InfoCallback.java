@@ -1,0 +1,5 @@
+package com.obtatec.adsdk.business.info;
+
+public interface InfoCallback {
+	void onInfoChanged(String value);
+}

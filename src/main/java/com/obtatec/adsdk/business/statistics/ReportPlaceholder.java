@@ -1,0 +1,4 @@
+package com.obtatec.adsdk.business.statistics;
+
+class ReportPlaceholder {
+}

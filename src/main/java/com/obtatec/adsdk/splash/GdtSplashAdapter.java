@@ -1,0 +1,26 @@
+package com.obtatec.adsdk.splash;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.obtatec.adsdk.business.AdEventListener;
+import com.obtatec.adsdk.config.AdRation;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+
+public class GdtSplashAdapter extends SplashPlatformAdapter {
+
+    private SplashAD splashAd;
+    private SplashADListener listener9 = new GdtSplashEventForwarder(this);
+
+    protected GdtSplashAdapter(Activity context, ViewGroup splashContainer, AdRation adRation, AdEventListener eventListener) {
+        super(adRation, eventListener, "GdtSplash");
+        splashAd = new SplashAD(context, splashContainer, adKey, adPlaceId, listener9);
+    }
+
+    @Override
+    public void destroy() {
+    	super.destroy();
+    	splashAd = null;
+    }
+}

@@ -1,6 +1,8 @@
-// Stand-in for the servers the code calls (the game's pay server, later the ad services), on this
-// machine: one HTTP server on port 80 that answers each host's paths. The hosts file beside it
-// maps the servers' names to 127.0.0.1; the setting ourplam.pay.url points the pay URL here.
+// Stand-in for the servers the code calls, on this machine: one HTTP server on port 80 that answers
+// each host's paths: the game's pay server, and the Wk ad service (ssp.example: ads for any slot
+// but those a test empties or breaks, their image, trackers, click page and event log). The hosts
+// file beside it maps the servers' names to 127.0.0.1; the setting ourplam.pay.url points the pay
+// URL here. Every request is kept in hits, as "host path?query".
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +15,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -20,6 +30,10 @@ public class StandInServer {
     public static final int PORT = 80;
     private static HttpServer server;
     private static int orders;
+    public static final List<String> hits = new CopyOnWriteArrayList<String>();
+    /** Wk slots the ad service has no ad for (error_code 6), and slots it fails on (HTTP 503). */
+    public static final Set<String> emptySlots = Collections.synchronizedSet(new HashSet<String>());
+    public static final Set<String> failingSlots = Collections.synchronizedSet(new HashSet<String>());
 
     /** Starts the server once; a port already bound by an earlier start is taken as running. */
     public static synchronized void start() throws IOException {
@@ -43,7 +57,63 @@ public class StandInServer {
                 }
             }
         });
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String host = ex.getRequestHeaders().getFirst("Host");
+                String path = ex.getRequestURI().getPath();
+                String query = ex.getRequestURI().getRawQuery();
+                hits.add(host + " " + path + (query == null ? "" : "?" + query));
+                try {
+                    if (path.equals("/v1.0/getad")) {
+                        wkAd(ex, new JSONObject(param(query, "reqjson")).getJSONObject("adslot"));
+                    } else if (path.equals("/RBI/error")) {
+                        send(ex, 200, "{\"swich\":\"1\"}");
+                    } else if (path.startsWith("/img/")) {
+                        byte[] png = Files.readAllBytes(Paths.get("stubs/standin/ad.png"));
+                        ex.getResponseHeaders().set("Content-Type", "image/png");
+                        ex.sendResponseHeaders(200, png.length);
+                        ex.getResponseBody().write(png);
+                        ex.close();
+                    } else {
+                        send(ex, 200, "<html><body>" + path + "</body></html>");
+                    }
+                } catch (Exception e) {
+                    send(ex, 400, "{}");
+                }
+            }
+        });
         server.start();
+    }
+
+    /** The Wk ad service's answer for the slot asked: an image ad served from here. */
+    static void wkAd(HttpExchange ex, JSONObject slot) throws Exception {
+        String id = slot.getString("adslot_id");
+        if (failingSlots.contains(id)) {
+            send(ex, 503, "");
+            return;
+        }
+        String base = "http://ssp.example/";
+        JSONObject res = new JSONObject().put("request_id", "r" + System.nanoTime())
+                .put("error_code", emptySlots.contains(id) ? 6 : 0)
+                .put("expiration_time", System.currentTimeMillis() / 1000 + 3600)
+                .put("get_ad_in_same_view_interval", 10);
+        res.put("ads", new JSONObject().put("adslot_id", id).put("creative_type", 2)
+                .put("interaction_type", 1).put("bundle", "com.example.game")
+                .put("imgurl", base + "img/" + id + ".png")
+                .put("w", slot.getInt("adslot_w")).put("h", slot.getInt("adslot_h"))
+                .put("clkurl", base + "click/" + id)
+                .put("imptrackers", new org.json.JSONArray().put(base + "track/imp/" + id))
+                .put("clktrackers", new org.json.JSONArray().put(base + "track/clk/" + id)));
+        send(ex, 200, res.toString());
+    }
+
+    static String param(String query, String name) throws IOException {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
     }
 
     static byte[] body(HttpExchange ex) throws IOException {

@@ -2,7 +2,7 @@ package com.ads.http;
 
 import com.ads.request.AdRequest2;
 import com.app.util.CuidManager;
-import com.ads.util.DeviceInfo;
+import com.app.util.DeviceInfo;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -23,18 +23,18 @@ class DeviceInfo {
 
     public DeviceInfo(AdRequest2 request){
         this.adRequest = request;
-        this.deviceType = com.ads.util.DeviceInfo.getDeviceType();
+        this.deviceType = com.app.util.DeviceInfo.getDeviceType();
         this.osType = "Android";
-        this.osVersion = com.ads.util.DeviceInfo.getOsVersion();
-        this.vendor = com.ads.util.DeviceInfo.getVendor();
-        this.model = com.ads.util.DeviceInfo.getPhoneModel();
-        this.androidId = com.ads.util.DeviceInfo.getAndroidId();
+        this.osVersion = com.app.util.DeviceInfo.getOsVersion();
+        this.vendor = com.app.util.DeviceInfo.getVendor();
+        this.model = com.app.util.DeviceInfo.getPhoneModel();
+        this.androidId = com.app.util.DeviceInfo.getAndroidId();
         
         this.imeiMd5 = NetworkUtil.getImeiMd5();
         this.imei = NetworkUtil.getImei();
         this.mac = NetworkUtil.getMacAddress();
                
-        int[] screenSize = com.ads.util.DeviceInfo.getScreenSize();
+        int[] screenSize = com.app.util.DeviceInfo.getScreenSize();
         this.screenWidth = screenSize[0];
         this.screenHeight = screenSize[1];
 

@@ -18,8 +18,8 @@ class NetworkInfo2 {
         this.ip = NetworkUtil.getIpAddress(true);
 
         this.connectType = NetworkUtil.getNetworkType();
-        this.carrier = com.ads.util.DeviceInfo.getOperatorCode();
-        this.cellularId = com.ads.util.DeviceInfo.getCellId();
+        this.carrier = com.app.util.DeviceInfo.getOperatorCode();
+        this.cellularId = com.app.util.DeviceInfo.getCellId();
 
     }
 

@@ -56,7 +56,7 @@ public class AppUtil {
     public static String digest(String message, boolean uppercase) {
         MessageDigest mDigest = null;
         try {
-            mDigest = MessageDigest.getInstance("");
+            mDigest = MessageDigest.getInstance("MD5");
             mDigest.reset();
             mDigest.update(message.getBytes());
             return toHexString(mDigest.digest(), "", uppercase);

@@ -30,7 +30,7 @@ public class DeviceInfo {
 					CuidManager.getCuid(), 
 					str);
 		} catch (Exception e) {
-			Logger.w("encrypt ChannelID error." + e);
+			Logger.warn("encrypt ChannelID error." + e);
 		}
 		return str;
 	}
@@ -181,7 +181,8 @@ public class DeviceInfo {
 	 */
 	public static String getAndroidId() {
 		String androidId = Settings.Secure.getString(AppUtil.getContext().getContentResolver(), 
-				Settings.Secure.ANDROID_ID).trim();
+				Settings.Secure.ANDROID_ID);
+		androidId = androidId == null ? "" : androidId.trim();
 		if (TextUtils.isEmpty(androidId)) {
 			androidId = "";
 		}else{

@@ -41,7 +41,7 @@ public final class BannerAd extends BaseAdView {
      * 设置监听器
      */
     @Override
-    protected void setAdListener(AdCallback listener) {
+    public void setAdListener(AdCallback listener) {
         // Requests only while attached. With no network (type -1) no request is made, and the
         // listener gets onError with code -1.
         if (isAttached()) {

@@ -91,7 +91,7 @@ final class InsetAd extends BaseAdView {
      * 设置监听器
      */
     @Override
-    protected void setAdListener(AdCallback listener) {
+    public void setAdListener(AdCallback listener) {
         // Network type -1 or 4 means none or too slow. The listener gets code -1 and no request is
         // made.
         if (NetworkUtil.getNetworkType() != -1 && NetworkUtil.getNetworkType() != 4) {

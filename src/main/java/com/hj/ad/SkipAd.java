@@ -59,7 +59,7 @@ public final class SkipAd extends BaseAdView {
      * 设置监听器
      */
     @Override
-    protected void setAdListener(AdCallback listener) {
+    public void setAdListener(AdCallback listener) {
         // Network type -1 or 4 counts as none or too slow. No request is made, and the ad still
         // closes after minDisplayDuration.
         if (NetworkUtil.getNetworkType() == -1 || NetworkUtil.getNetworkType() == 4) {

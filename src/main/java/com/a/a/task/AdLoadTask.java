@@ -1,7 +1,7 @@
 package com.a.a.task;
 
 import com.ad.view.BaseAdView;
-import com.ads.sdk.executor.AdImageLoader;
+import com.a.a.executor.AdImageLoader;
 import com.ads.http.HttpHelper;
 import com.ads.http.HttpResult;
 import com.ads.request.AdRequest2;
@@ -58,7 +58,7 @@ public class AdLoadTask implements NamedTask {
                         ad.onAdReceive(adResponse);
                         // Only creativeType 2 is handled; any other type reports -4.
                         if (adResponse.ad.creativeType == 2) {
-                            String resUrl = adResponse.ad.resUrl;
+                            String resUrl = adResponse.ad.imgUrl;
                             AdImageLoader.loadImage(ad, resUrl);
 		                    long now = System.currentTimeMillis();
 		                    // For example, with the request at 1000 ms and a 3000 ms timeout, it

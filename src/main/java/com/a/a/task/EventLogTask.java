@@ -76,7 +76,7 @@ public class EventLogTask implements NamedTask {
 			Map<String, ?> all = preferences.getAll();
 			Set<String> errors = new HashSet<String>();
 			for (String key : all.keySet()) {
-				if (key.contains("EROS")) {
+				if (key.contains("eros")) {
 					errors.add(key);
 				}
 			}

@@ -2,7 +2,11 @@
 // each host's paths: the game's pay server, and the Wk ad service (ssp.example: ads for any slot
 // but those a test empties or breaks, their image, trackers, click page and event log). The hosts
 // file beside it maps the servers' names to 127.0.0.1; the setting ourplam.pay.url points the pay
-// URL here. Every request is kept in hits, as "host path?query".
+// URL here. The Cs ad service (service.adnetwork.example: an ad page for each ad type but for
+// placements a test empties, the pre-download list, the next page of games, the counter), its
+// config server (config.adnetwork.example, whose "ms" switch a test sets) and any apk asked for
+// (api.appmarket.example and the ads' own links: a few bytes, as no real package is at hand).
+// Every request is kept in hits, as "host path?query".
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +38,10 @@ public class StandInServer {
     /** Wk slots the ad service has no ad for (error_code 6), and slots it fails on (HTTP 503). */
     public static final Set<String> emptySlots = Collections.synchronizedSet(new HashSet<String>());
     public static final Set<String> failingSlots = Collections.synchronizedSet(new HashSet<String>());
+    /** Cs placements the ad service has no ad for (err 1007), and the config's market switch. */
+    public static final Set<String> emptyPlacements = Collections.synchronizedSet(new HashSet<String>());
+    public static volatile boolean marketSwitch = true;
+    static final String CS = "http://service.adnetwork.example/";
 
     /** Starts the server once; a port already bound by an earlier start is taken as running. */
     public static synchronized void start() throws IOException {
@@ -68,6 +76,17 @@ public class StandInServer {
                         wkAd(ex, new JSONObject(param(query, "reqjson")).getJSONObject("adslot"));
                     } else if (path.equals("/RBI/error")) {
                         send(ex, 200, "{\"swich\":\"1\"}");
+                    } else if (path.equals("/core/url")) {
+                        send(ex, 200, csAnswer(query).toString());
+                    } else if (path.equals("/chance/config")) {
+                        send(ex, 200, new JSONObject().put("ms", marketSwitch).put("url",
+                                "http://api.appmarket.example/update_mini/mini_market.apk#pkg=com.shen.market&dlappv=1")
+                                .toString());
+                    } else if (path.endsWith(".apk")) {
+                        byte[] apk = ("stand-in apk " + path).getBytes("UTF-8");
+                        ex.sendResponseHeaders(200, apk.length);
+                        ex.getResponseBody().write(apk);
+                        ex.close();
                     } else if (path.startsWith("/img/")) {
                         byte[] png = Files.readAllBytes(Paths.get("stubs/standin/ad.png"));
                         ex.getResponseHeaders().set("Content-Type", "image/png");
@@ -107,8 +126,31 @@ public class StandInServer {
         send(ex, 200, res.toString());
     }
 
+    /** The Cs ad service: an ad, the pre-download list (et=predown) or more games (et=9). */
+    static JSONObject csAnswer(String query) throws Exception {
+        String et = param(query, "et");
+        if ("predown".equals(et)) {
+            return new JSONObject().put("list", new org.json.JSONArray().put(new JSONObject().put("adid", "pre1")
+                    .put("adtype", 2).put("durl", CS + "apk/pre1.apk")
+                    .put("activateurl", CS + "core/counter?ev=activate&ad=pre1")));
+        }
+        if ("9".equals(et)) {
+            return new JSONObject().put("result", true).put("ver", 1).put("games",
+                    new org.json.JSONArray().put(new JSONObject().put("pkg", "com.example.more").put("name", "More")));
+        }
+        String type = param(query, "adtype");
+        if (emptyPlacements.contains(param(query, "placeid"))) {
+            return new JSONObject().put("err", 1007);
+        }
+        String html = "<html><body><a id=\"ad\" href=\"coco://click?clicktype=1&durl=" + CS + "apk/game" + type
+                + ".apk\">Game " + type + "</a> <a href=\"coco://close\">close</a></body></html>";
+        return new JSONObject().put("err", 0).put("adinfo", "adid=10" + type + "&appid=app" + type + "&adtype=" + type)
+                .put("html", html).put("cachetime", 3600).put("scale", "90").put("orientation", "0")
+                .put("items", new org.json.JSONArray().put(new JSONObject().put("countdown", 5)));
+    }
+
     static String param(String query, String name) throws IOException {
-        for (String pair : query.split("&")) {
+        for (String pair : (query == null ? "" : query).split("&")) {
             if (pair.startsWith(name + "=")) {
                 return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
             }

@@ -29,7 +29,7 @@ public class AdActivity extends Activity implements AdListener {
 		// Must be called before setContentView, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		// When recreated after a rotation, the layout and ad are never built, so moreGameAd stays
 		// null.

@@ -206,7 +206,7 @@ public class AdView extends RelativeLayout implements AdBase {
      * @return 该值为true时，广告准备就绪，可以为用户展示广告。
      */
     public boolean isReady() {
-        return adViewCore.isReady();
+        return adViewCore.isBusy();
     }
 
     /**
@@ -222,7 +222,7 @@ public class AdView extends RelativeLayout implements AdBase {
      * 加载缓存广告
      */
     public void loadCacheAd() {
-        adViewCore.loadCacheAd();
+        adViewCore.buildPidParams();
     }
 
     /**
@@ -230,14 +230,14 @@ public class AdView extends RelativeLayout implements AdBase {
      */
     public void loadInnerAd() {
         // The same value 4 is passed by InterstitialAd.showInnerAd for pre-installed ads.
-        adViewCore.loadAdOfType(4);
+        adViewCore.showInnerAd(4);
     }
 
     /**
      * 预加载并展示广告
      */
     public void loadPreDownAd() {
-        adViewCore.loadPreDownAd();
+        adViewCore.loadPredownAd();
     }
 
     /**
@@ -271,7 +271,7 @@ public class AdView extends RelativeLayout implements AdBase {
      * @param duration 显示时间
      */
     public void setDisplayTime(int duration) {
-        adViewCore.setDisplayTime(duration);
+        adViewCore.setHideDelay(duration);
     }
 
     /**
@@ -291,6 +291,6 @@ public class AdView extends RelativeLayout implements AdBase {
      * @param interval 时间
      */
     public void setRequestInterval(int interval) {
-        adViewCore.setRequestInterval(interval);
+        adViewCore.setRefreshInterval(interval);
     }
 }

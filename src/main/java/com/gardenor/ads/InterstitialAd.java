@@ -72,7 +72,7 @@ public class InterstitialAd implements AdBase {
      * @return 该值为true时，广告准备就绪，可以为用户展示广告。
      */
     public boolean isReady() {
-        return core.isReady();
+        return core.isBusy();
     }
 
     /**
@@ -118,7 +118,7 @@ public class InterstitialAd implements AdBase {
      * @param placementID 广告位ID
      */
     public void setPlacementID(String placementID) {
-        core.setPlacementID(placementID);
+        core.setPlaceId(placementID);
     }
 
     /**

@@ -63,7 +63,7 @@ public class MoreGameAd implements AdBase {
 	 * @return 该值为true时，广告准备就绪，可以为用户展示广告。
 	 */
 	public boolean isReady() {
-		return core.isReady();
+		return core.isBusy();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class MoreGameAd implements AdBase {
 	 * 重置广告就绪状态
 	 */
 	public void resetReady() {
-		core.loadSettings();
+		core.resetReady();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class MoreGameAd implements AdBase {
 	 */
 	public void setPlacementID(String placementID) {
 		if (core != null) {
-			core.setPlacementID(placementID);
+			core.setPlaceId(placementID);
 		}
 	}
 

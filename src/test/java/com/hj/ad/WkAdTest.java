@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Await.await;
+import static standin.Await.hits;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,7 +27,6 @@ import com.a.a.callback.AdDisplayCallback;
 import com.a.a.callback.StatusCallback;
 import com.a.a.callback.TrackCallback;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -89,37 +90,12 @@ public class WkAdTest {
         assertTrue(AdManager.getInstance(activity).setAppId("wkapp"));
     }
 
-    /** Runs the main looper, the clock following real time, until the condition holds. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        fail("timed out");
-    }
-
     private void awaitEvent(final String event) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return events.contains(event);
             }
         });
-    }
-
-    /** How many requests the stand-in server got whose host, path and query hold every part. */
-    private static long hits(String... parts) {
-        long n = 0;
-        for (String hit : StandInServer.hits) {
-            boolean all = true;
-            for (String part : parts) {
-                all &= hit.contains(part);
-            }
-            n += all ? 1 : 0;
-        }
-        return n;
     }
 
     /** Draws the view, which places its close area, and taps at x, y. */
@@ -169,12 +145,12 @@ public class WkAdTest {
         });
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // the next banner comes after the server's interval, 10 s
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return hits("ssp.example /v1.0/getad?", "%22banner1%22") == 2;
             }
-        });
+        }, 200);
 
         banner.performClick();
         assertTrue(events.contains("onStatus 1"));

@@ -143,7 +143,7 @@ public abstract class AbstractAdView
     {
     	String fileurl = Uri.parse(data.getDownloadUrl()).getLastPathSegment();
         String activateurl = data.getActivateUrl();
-        String filePath = AppUtil.getDownloadPath() + File.separator + fileurl;
+        String filePath = AppUtil.getDownloadDir() + File.separator + fileurl;
         File file = new File(filePath);
         if (file.exists())
         {
@@ -151,7 +151,7 @@ public abstract class AbstractAdView
             {
                 String durl = fileurl;
                 sendAdEvent(AppUtil.getApkInfo(context, file).packageName, durl, activateurl, false);
-                tracker.reportAction(getAdType(), 10, activateurl + "&" + buildPidParams() + "&clicktype=1", "ClickList");
+                tracker.trackPreDownloadDisplay(getAdType(), 10, activateurl + "&" + buildPidParams() + "&clicktype=1", "ClickList");
             }
             catch (Exception ex)
             {

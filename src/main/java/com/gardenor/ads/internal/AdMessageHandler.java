@@ -196,7 +196,7 @@ class AdMessageHandler extends Handler {
                 
         	case 10008:
         		owner.sendAdEvent("com.shen.market", EngineConfig.MARKET_FILE_NAME, null, true);
-        		owner.tracker.reportClick(owner.getAdType(), 41, 2, 1, "ClickList");
+        		owner.tracker.trackDisplayEvent(owner.getAdType(), 41, 2, 1, "ClickList");
 	            break;
 	            
 			case 10019:
@@ -254,7 +254,7 @@ class AdMessageHandler extends Handler {
 				String packageName = downloadUri.toString().substring(pkgStart, pkgEnd);
 				int appIdStart = marketInfo.indexOf("appid=") + 6;
 				String appId = marketInfo.substring(appIdStart, marketInfo.indexOf("&", appIdStart));
-				MiniMarketInstaller.getInstance().downloadApp(appId, packageName, downloadUrl, owner.getPlaceId(), marketInfo, owner.getAdType());
+				MiniMarketInstaller.getInstance().launchMarketAd(appId, packageName, downloadUrl, owner.getPlaceId(), marketInfo, owner.getAdType());
 				break;
         }
     }

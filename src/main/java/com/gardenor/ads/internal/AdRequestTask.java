@@ -8,7 +8,7 @@ import com.gardenor.exception.PBException;
 import com.gardenor.listener.AdEventListener;
 import com.gardenor.response.AdResponse;
 import com.gardenor.util.PBLog;
-import com.gardenor.v4.net.HttpClient2;
+import com.gardenor.v4.http.HttpClient2;
 
 //一个异步Http 请求对象
 public class AdRequestTask
@@ -49,7 +49,7 @@ public class AdRequestTask
                 if(callback != null)
                 {
                     //"return null"
-                    callback.onError(new PBException(2002, "return null"));
+                    callback.onAdError(new PBException(2002, "return null"));
                     // For empty and failed responses, the loading flag is cleared only inside the
                     // callback branch.
                     ad.setLoading(false);
@@ -71,7 +71,7 @@ public class AdRequestTask
             {
                 // A response that is not a success passes on its own error code with an empty
                 // message.
-                callback.onError(new PBException(adResponse.getErrorCode(), ""));
+                callback.onAdError(new PBException(adResponse.getErrorCode(), ""));
                 ad.setLoading(false);
             }
         }
@@ -81,7 +81,7 @@ public class AdRequestTask
             ad.setLoading(false);
             if(callback != null)
             {
-                callback.onError(e);
+                callback.onAdError(e);
             }
 
         }catch(Exception ex)

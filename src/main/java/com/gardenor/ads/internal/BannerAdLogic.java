@@ -140,7 +140,7 @@ public final class BannerAdLogic extends AbstractAdView {
 		// logged as errors.
 		if(code >= 2000) {
 			if(code != 2000) {
-				this.tracker.logError(2, getAdType(), e.getErrorCode(), e.getErrorMsg());
+				this.tracker.reportError(e.getErrorCode(), e.getErrorMsg(), "adtype=" + getAdType());
 			} else {
 				pendingCount++;
 			}
@@ -156,13 +156,13 @@ public final class BannerAdLogic extends AbstractAdView {
 			if(jsBridge == null){
 				jsBridge = new AdBannerView(context, 1, handler);
 				startRequest(jsBridge);
-				jsBridge.loadResponse(res);
+				jsBridge.setResponse(res);
 				jsBridge.attachTo(adContainer, false);
 			} else{
 				PBLog.i("BannerLogic mView != null");
 				tempView = new AdBannerView(context, 1, handler);
 				startRequest(tempView);
-				tempView.loadResponse(res);
+				tempView.setResponse(res);
 			}
 		}
 	}
@@ -209,7 +209,7 @@ public final class BannerAdLogic extends AbstractAdView {
 				startRequest(jsBridge);
 				jsBridge.loadInnerList(i);
 				jsBridge.attachTo(adContainer, false);
-				tracker.logInnerList(getAdType(),
+				tracker.trackDisplayEvent(getAdType(),
 						40,
 						2, i,
 						"DisplayList");
@@ -277,8 +277,24 @@ public final class BannerAdLogic extends AbstractAdView {
 		this.handler.postDelayed(repeatRunnable, refreshIntervalSeconds * 1000);
 	}
 
-	public void loadSettings() {
+	public void addCloseButton() {
 		closeMode = true;
+	}
+
+	/**
+	 * The screen receiver is on while the banner's window shows: refresh pauses while it is off.
+	 */
+	public void setReceiverRegistered(boolean registered) {
+		setHidden(!registered);
+	}
+
+	/**
+	 * Loads the next banner now, as the page asked.
+	 */
+	public void refreshBanner() {
+		if (adRequest != null) {
+			loadAd(adRequest);
+		}
 	}
 
 	/**
@@ -360,13 +376,13 @@ public final class BannerAdLogic extends AbstractAdView {
 				jsBridge = new AdBannerView(context, 4, handler);
 			}
 			startRequest(jsBridge);
-			Uri uri = Uri.parse(tmp.getUrl());
+			Uri uri = Uri.parse(tmp.getDownloadUrl());
 			String filePath = AppUtil.getDownloadDir() + File.separator + uri.getLastPathSegment();
 			try {
-				String packageName = jsBridge.loadLocalAd(filePath, tmp.getPid(), tmp.getUrl());
+				String packageName = jsBridge.loadLocalAd(filePath, tmp.getAdId(), tmp.getDownloadUrl());
 				if(packageName != null){
 					jsBridge.attachTo(adContainer, false);
-					tracker.logPreDownAd(getAdType(), 4, tmp.getPid(), "DisplayList");
+					tracker.trackPreDownloadDisplay(getAdType(), 4, tmp.getAdId(), "DisplayList");
 				}
 				// Unlike buildPidParams, this reports success and restarts the timers even when
 				// the parser returns null; only an exception gives false.

@@ -101,7 +101,7 @@ public class CountdownView extends TextView {
 
 				if (listener != null) {
 
-					listener.onDismissScreen(null);
+					listener.onDismiss();
 
 				}
 

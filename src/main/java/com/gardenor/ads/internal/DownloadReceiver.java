@@ -44,16 +44,16 @@ class DownloadReceiver extends BroadcastReceiver
 						// single-quoted script argument. The page has to decode it.
 						String url = "javascript:setButton('"
 								+ Uri.encode(data.toString()) + "')";
-						this.owner.jsBridge.runScript(url);
+						this.owner.jsBridge.loadUrl(url);
 						PBLog.d(MoreGameDialog.TAG, url);
 					}
 
-					// After a finish, the loader is attached, cleared and refreshed so the list
-					// reloads. A start broadcast only updates the button.
-					if (this.owner.loader != null) {
-						this.owner.loader.attach(this.owner);
-						this.owner.loader.clear();
-						this.owner.loader.refresh();
+					// After a finish, the download lists are queried again so the buttons
+					// update. A start broadcast only updates the button.
+					if (this.owner.client != null) {
+						this.owner.client.setQueryListener(this.owner);
+						this.owner.client.queryDownloadingApps();
+						this.owner.client.queryDownloadedApps();
 					}
 				} // if (!TextUtils.isEmpty(packageName))
 
@@ -71,7 +71,7 @@ class DownloadReceiver extends BroadcastReceiver
 						}
 						String url = "javascript:setButton('"
 								+ Uri.encode(data.toString()) + "')";
-						this.owner.jsBridge.runScript(url);
+						this.owner.jsBridge.loadUrl(url);
 					}
 				}
 
@@ -89,14 +89,14 @@ class DownloadReceiver extends BroadcastReceiver
 						}
 						String url = "javascript:setButton('"
 								+ Uri.encode(data.toString()) + "')";
-						this.owner.jsBridge.runScript(url);
+						this.owner.jsBridge.loadUrl(url);
 						PBLog.d(MoreGameDialog.TAG, url);
 					}
 
-					if (this.owner.loader != null) {
-						this.owner.loader.attach(this.owner);
-						this.owner.loader.clear();
-						this.owner.loader.refresh();
+					if (this.owner.client != null) {
+						this.owner.client.setQueryListener(this.owner);
+						this.owner.client.queryDownloadingApps();
+						this.owner.client.queryDownloadedApps();
 					}
 				} // if (!TextUtils.isEmpty(packageName))
 

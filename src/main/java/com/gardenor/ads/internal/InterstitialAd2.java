@@ -139,7 +139,7 @@ public final class InterstitialAd2 extends AbstractAdView
      * 0, 1, 2, 0. Returns false with no context, with an empty list, or when the chosen entry has
      * another ad type. The index advances even in that last case.
      */
-    private boolean loadSettings()
+    private boolean pickPreDownloadAd()
     {
         if (this.context == null)
         {
@@ -232,9 +232,9 @@ public final class InterstitialAd2 extends AbstractAdView
             loadAd(req);
             return;
         }
-        // Not busy while refreshing means the load is still running, so the caller gets exception
+        // Not busy while loading means the load is still running, so the caller gets exception
         // 2006.
-        if (isBusy() == false && refreshing)
+        if (isBusy() == false && loading)
         {
             reportNotReady();
             throw new PBException(2006, "Ad is not ready");
@@ -250,7 +250,7 @@ public final class InterstitialAd2 extends AbstractAdView
                 this.busy = false;
                 lastError = new PBException(2000, "no network connected");
                 reportException(lastError);
-            } else if (isBusy() || refreshing)
+            } else if (isBusy() || loading)
             {
                 // With cacheSeconds 3600, a page loaded 59 minutes ago is shown and one loaded 61
                 // minutes ago is reloaded instead.
@@ -270,7 +270,7 @@ public final class InterstitialAd2 extends AbstractAdView
 
             } else
             {
-                // Neither loaded nor refreshing: error 2005 goes through the handler instead of
+                // Neither loaded nor loading: error 2005 goes through the handler instead of
                 // being thrown.
                 PBException e = new PBException(2005, "ad is close or not loadAd");
                 handler.obtainMessage(10007, e).sendToTarget();
@@ -279,14 +279,14 @@ public final class InterstitialAd2 extends AbstractAdView
     }
 
     /**
-     * Shows a pre-downloaded ad. Nothing is shown when loadSettings returns false. The third
+     * Shows a pre-downloaded ad. Nothing is shown when pickPreDownloadAd returns false. The third
      * argument goes to onDisplayStarted as the placement.
      */
     public void showWithScale(Activity activity, double scale, String clickUrl)
     {
         this.busy = false;
 
-        if (!loadSettings())
+        if (!pickPreDownloadAd())
         {
             return;
         }
@@ -317,7 +317,7 @@ public final class InterstitialAd2 extends AbstractAdView
 
         // closeMode goes to setShowMode here, not setCloseMode, and is also the value reported as
         // the event.
-        jsBridge.setShowMode(closeMode);
+        jsBridge.loadInnerList(closeMode);
         jsBridge.showInActivity(activity, 0.9f, false);
         reportEvent(closeMode);
     }
@@ -345,7 +345,7 @@ public final class InterstitialAd2 extends AbstractAdView
             loadAd(req);
             return;
         }
-        if (isBusy() == false && refreshing)
+        if (isBusy() == false && loading)
         {
             reportNotReady();
             throw new PBException(2006, "Ad is not ready");
@@ -361,7 +361,7 @@ public final class InterstitialAd2 extends AbstractAdView
                 this.busy = false;
                 lastError = new PBException(2000, "no network connected");
                 reportException(lastError);
-            } else if (isBusy() || refreshing)
+            } else if (isBusy() || loading)
             {
                 if ((System.currentTimeMillis() - lastLoadTime) < cacheSeconds * 1000)
                 {
@@ -389,7 +389,7 @@ public final class InterstitialAd2 extends AbstractAdView
     {
         this.busy = false;
 
-        if (!loadSettings())
+        if (!pickPreDownloadAd())
         {
             return;
         }
@@ -520,7 +520,7 @@ public final class InterstitialAd2 extends AbstractAdView
     {
         if (this.jsBridge != null)
         {
-            this.jsBridge.release();
+            this.jsBridge.destroy();
             this.jsBridge = null;
         }
         this.lastError = null;

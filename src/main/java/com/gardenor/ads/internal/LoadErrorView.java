@@ -51,7 +51,7 @@ class LoadErrorView extends LinearLayout
 		}
 		
 		
-		this.icon.setImageDrawable(AdBannerView.resizeDrawable(tmd, iconWidth,iconHeight));
+		this.icon.setImageDrawable(BrowserToolbar.scaleDrawable(tmd, iconWidth,iconHeight));
 		this.message = new TextView(context);
 		this.message.setText("加载失败，请稍后刷新~");
 		this.message.setTextSize(TypedValue.COMPLEX_UNIT_DIP,19);

@@ -151,7 +151,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         this.context = activity;
         // Loading in progress: reports not-ready and makes sure a view exists, then falls through
         // to the checks below.
-        if ((!isBusy()) && (this.refreshing))
+        if ((!isBusy()) && (this.loading))
         {
             reportNotReady();
             if (this.jsBridge == null)
@@ -192,7 +192,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             }
         } else
         {
-            if ((!isBusy()) && (!this.refreshing))
+            if ((!isBusy()) && (!this.loading))
             {
                 final PBException e = new PBException(2005, "Ad is closed or not loadAd");
                 handler.obtainMessage(10007, e).sendToTarget();
@@ -210,7 +210,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             } else
             {
                 this.busy = false;
-                this.refreshing = false;
+                this.loading = false;
                 // A fresh view is created for the reload. reloading makes it show once the page
                 // has loaded.
                 jsBridge = new AdBannerView(context, 8, handler);
@@ -257,7 +257,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
                 // Files that cannot be parsed as packages are skipped without a log.
                 String strPkgPath = Environment.getExternalStorageDirectory()
                         + File.separator + EngineConfig.DOWNLOAD_DIR
-                        + File.separator + dappInfo.a();
+                        + File.separator + dappInfo.getFileName();
                 String strResult = null;
                 try
                 {
@@ -545,10 +545,10 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             return;
         }
         
-        PBLog.i("xdebug", "isReady : " + this.isBusy() + ", mIsRefreshing : " + this.refreshing);
+        PBLog.i("xdebug", "isReady : " + this.isBusy() + ", mIsRefreshing : " + this.loading);
         // Loading in progress: shows the loading view in the container, then continues to the
         // checks below.
-        if(!this.isBusy() && this.refreshing)
+        if(!this.isBusy() && this.loading)
         {            
             reportNotReady();
             if(jsBridge == null)
@@ -582,7 +582,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
                 this.jsBridge = new AdBannerView(context, 8, handler);
             }
             this.jsBridge.showInView(adContainer2, true);
-        } else if (isBusy() || refreshing)
+        } else if (isBusy() || loading)
         {
             // Same cache rule as showFloatView.
             if (cacheSeconds != 0
@@ -593,7 +593,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             } else
             {
                 this.busy = false;
-                this.refreshing = false;
+                this.loading = false;
                 this.jsBridge = new AdBannerView(context, 8, handler);
                 this.reloading = true;
                 this.jsBridge.showInView(adContainer2, true);
@@ -665,7 +665,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
                 System.currentTimeMillis() - loadStartTime, getAdType());
         if (this.jsBridge != null)
         {
-            this.jsBridge.onPageLoaded();
+            this.jsBridge.refresh();
         }
     }
 
@@ -716,7 +716,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         this.onAdRefresh();
         this.lastError = null;
         this.busy = false;
-        this.refreshing = false;
+        this.loading = false;
         this.jsBridge = null;
         super.destroy();
     }
@@ -733,7 +733,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         }
     }
 
-    public void loadSettings(){
+    public void resetReady(){
         // Only clears busy.
         this.busy = false;
     }

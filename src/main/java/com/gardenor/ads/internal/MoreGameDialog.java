@@ -46,12 +46,12 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
     this.sourceFrom = 200;
 
     String urlParams = this.resultUrl + "&sf=" + this.sourceFrom;
-    this.tracker.reportShow(getAdType(), urlParams, url);
+    this.tracker.trackShow(getAdType(), urlParams, url);
 
     if (this.client != null) {
-      this.client.setListener(this);
-      this.client.prepare();
-      this.client.start();
+      this.client.setQueryListener(this);
+      this.client.queryDownloadingApps();
+      this.client.queryDownloadedApps();
     }
   }
 
@@ -92,7 +92,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
     this.reloading = false;
 
     if (this.jsBridge != null)
-      this.jsBridge.onError();
+      this.jsBridge.showError();
   }
 
   @Override
@@ -122,7 +122,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
       showAd(this.pendingUrl2);
     }
 
-    this.tracker.reportLoad(targetUrl, System.currentTimeMillis() - this.loadStartTime, getAdType());
+    this.tracker.trackLoadTime(targetUrl, System.currentTimeMillis() - this.loadStartTime, getAdType());
 
     if (this.jsBridge != null)
       this.jsBridge.refresh();
@@ -133,7 +133,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   }
 
   @Override
-  public void setAutoRefresh(boolean available)
+  public void onDownloadingAppQueryDone(boolean available)
   {
     if (this.context == null)
       return;
@@ -141,7 +141,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   }
 
   @Override
-  public void onDismissed(boolean dismissFlag)
+  public void onDownloadedAppQueryDone(boolean dismissFlag)
   {
     if (this.context == null) {
       return;
@@ -165,7 +165,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   public void onAdRefresh()
   {
     if (this.jsBridge != null) {
-      this.jsBridge.close();
+      this.jsBridge.clear();
     }
 
     unregisterReceiver3();
@@ -242,11 +242,11 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
     this.dialog.getWindow().setAttributes(layoutParams);
   }
 
-  public void loadSettings() {
+  public void updateBtnState() {
     if (this.client != null) {
-      this.client.setListener(this);
-      this.client.prepare();
-      this.client.start();
+      this.client.setQueryListener(this);
+      this.client.queryDownloadingApps();
+      this.client.queryDownloadedApps();
     }
   }
 

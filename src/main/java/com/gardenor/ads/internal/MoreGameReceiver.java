@@ -41,14 +41,14 @@ class MoreGameReceiver extends BroadcastReceiver
           }
           catch (JSONException e) {}
           String url = "javascript:setButton('" + Uri.encode(json.toString()) + "')";
-          this.host.jsBridge.runJavascript(url);
+          this.host.jsBridge.loadUrl(url);
           PBLog.d(MoreGameAd2.TAG, url);
         }
         if (this.host.client != null)
         {
-          this.host.client.setListener(this.host);
-          this.host.client.prepare();
-          this.host.client.start();
+          this.host.client.setQueryListener(this.host);
+          this.host.client.queryDownloadingApps();
+          this.host.client.queryDownloadedApps();
         }
       }
     }
@@ -66,7 +66,7 @@ class MoreGameReceiver extends BroadcastReceiver
         }
         catch (JSONException e) {}
         String url = "javascript:setButton('" + Uri.encode(json.toString()) + "')";
-        this.host.jsBridge.runJavascript(url);
+        this.host.jsBridge.loadUrl(url);
       }
     }
     else if (action.equals("com.gardenor.action.installed"))
@@ -84,14 +84,14 @@ class MoreGameReceiver extends BroadcastReceiver
           }
           catch (JSONException e) {}
           String url = "javascript:setButton('" + Uri.encode(json.toString()) + "')";
-          this.host.jsBridge.runJavascript(url);
+          this.host.jsBridge.loadUrl(url);
           PBLog.d(MoreGameAd2.TAG, url);
         }
         if (this.host.client != null)
         {
-          this.host.client.setListener(this.host);
-          this.host.client.prepare();
-          this.host.client.start();
+          this.host.client.setQueryListener(this.host);
+          this.host.client.queryDownloadingApps();
+          this.host.client.queryDownloadedApps();
         }
       }
     }

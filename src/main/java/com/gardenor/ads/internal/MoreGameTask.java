@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.gardenor.ads.AdRequest;
 import com.gardenor.util.PBLog;
-import com.gardenor.v4.net.HttpClient2;
+import com.gardenor.v4.http.HttpClient2;
 
 class MoreGameTask implements Runnable {
 	

@@ -40,7 +40,7 @@ public class PopupAd implements AdBase {
     }
 
     public void dismiss() {
-        controller.dismiss();
+        controller.onAdRefresh();
     }
 
     public void resetReady() {
@@ -48,11 +48,11 @@ public class PopupAd implements AdBase {
     }
 
     public boolean isReady() {
-        return controller.isReady();
+        return controller.isBusy();
     }
 
     public void updateBtnState() {
-        controller.loadSettings();
+        controller.updateBtnState();
     }
 
     @Override

@@ -25,7 +25,7 @@ class SetButtonTask extends AsyncTask<String, Integer, JSONObject>
     {
       PBLog.d("setButton");
       String url = "javascript:setButton('" + Uri.encode(result.toString()) + "')";
-      this.host.jsBridge.runJavascript(url);
+      this.host.jsBridge.loadUrl(url);
     }
   }
   @Override

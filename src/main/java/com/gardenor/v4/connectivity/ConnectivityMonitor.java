@@ -59,7 +59,7 @@ public class ConnectivityMonitor implements EngineStateListener {
     final void dispatchConnectivityStatus(int newType, int newStatus) {
         Iterator<ConnectivityListener> iter;
         synchronized (lock) {
-            if (previousNetworkType != NetworkConstants.NETWORK_TYPE_UNKNOWN) {
+            if (networkType != NetworkConstants.NETWORK_TYPE_UNKNOWN) {
                 previousNetworkType = networkType;
                 previousNetworkStatus = networkStatus;
             }

@@ -74,7 +74,7 @@ class RetryHandler implements HttpRequestRetryHandler
 	{
 		boolean retry = false;
 
-		Boolean b = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQUEST_SENT);
+		Boolean b = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
 		
 		boolean sent = (b != null && b.booleanValue());
 

@@ -32,7 +32,7 @@ class MarketConfigFetcher extends Thread {
         String url = request.getUrl() + request.getGetMethodUrl(ad2.getContext());
         try {
             HttpClient2 client = HttpClient2.getInstance(ad2.getContext());
-            String response = client.execute(String.class, url,
+            String response = client.request(String.class, url,
                     "GET", null);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);

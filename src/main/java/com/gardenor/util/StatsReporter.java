@@ -1,0 +1,110 @@
+package com.gardenor.util;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.gardenor.v4.config.UrlConfig;
+import com.gardenor.v4.http.HttpClient2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends the SDK's statistics, one GET each to the counter url, with the event's name ("ev"), the
+ * app's identity (pid, appv, placeid) and the event's own values; in order, on its own thread.
+ */
+public class StatsReporter {
+    private static StatsReporter instance;
+    private final Context context;
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private String pid = "";
+    private String appv = "";
+    private String placeId = "";
+
+    private StatsReporter(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized StatsReporter getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatsReporter(context);
+        }
+        return instance;
+    }
+
+    public void setIdentity(String pid, String appv, String placeId) {
+        this.pid = pid;
+        this.appv = appv;
+        this.placeId = placeId;
+    }
+
+    /** Sends what is queued, then lets a later getInstance start afresh. */
+    public void release() {
+        synchronized (StatsReporter.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+        sender.shutdown();
+    }
+
+    public void reportEvent(String adInfo, int code) {
+        send("event", "code=" + code + "&" + adInfo);
+    }
+
+    public void reportDuration(long duration, String url, String adInfo) {
+        send("duration", "ms=" + duration + "&url=" + Uri.encode(url) + "&" + adInfo);
+    }
+
+    public void reportError(int code, String msg, String extra) {
+        send("error", "code=" + code + "&msg=" + Uri.encode(msg) + "&" + extra);
+    }
+
+    public void trackShow(int adType, String url, String placeId) {
+        send("show", "adtype=" + adType + "&url=" + Uri.encode(url) + "&show_placeid=" + Uri.encode(placeId));
+    }
+
+    public void trackLoadTime(String url, long duration, int adType) {
+        send("load", "adtype=" + adType + "&ms=" + duration + "&url=" + Uri.encode(url));
+    }
+
+    public void trackNotReady(int adType) {
+        send("notready", "adtype=" + adType);
+    }
+
+    public void logPageFinished(int adType, String adInfo, String extra) {
+        send("page", "adtype=" + adType + "&" + adInfo + (extra == null ? "" : "&" + extra));
+    }
+
+    /** An event of a list ad (inner list, market button): its kind and position. */
+    public void trackDisplayEvent(int adType, int event, int kind, int position, String list) {
+        send(list, "adtype=" + adType + "&et=" + event + "&kind=" + kind + "&pos=" + position);
+    }
+
+    /** An event of a downloaded ad: its id or url. */
+    public void trackPreDownloadDisplay(int adType, int event, String adId, String list) {
+        send(list, "adtype=" + adType + "&et=" + event + "&ad=" + Uri.encode(adId));
+    }
+
+    public void logLocalAd(int event, int adType, int kind, String adPid, String pkg) {
+        send("DisplayList", "adtype=" + adType + "&et=" + event + "&kind=" + kind + "&ad=" + Uri.encode(adPid)
+                + "&pkg=" + pkg);
+    }
+
+    private void send(String event, String values) {
+        final String url = UrlConfig.counterUrl + "?ev=" + event + "&pid=" + Uri.encode(pid) + "&appv="
+                + Uri.encode(appv) + "&placeid=" + Uri.encode(placeId) + "&" + values;
+        if (sender.isShutdown()) {
+            return;
+        }
+        sender.execute(new Runnable() {
+            public void run() {
+                try {
+                    HttpClient2.getInstance(context).request(String.class, url, "GET", null);
+                } catch (Exception e) {
+                    PBLog.w("StatsReporter", "report failed: " + e);
+                }
+            }
+        });
+    }
+}

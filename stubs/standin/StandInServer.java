@@ -142,7 +142,7 @@ public class StandInServer {
         if (emptyPlacements.contains(param(query, "placeid"))) {
             return new JSONObject().put("err", 1007);
         }
-        String html = "<html><body><a id=\"ad\" href=\"coco://click?clicktype=1&durl=" + CS + "apk/game" + type
+        String html = "<html><body onload=\"location.href='coco://onload'\"><a id=\"ad\" href=\"coco://click?clicktype=1&durl=" + CS + "apk/game" + type
                 + ".apk\">Game " + type + "</a> <a href=\"coco://close\">close</a></body></html>";
         return new JSONObject().put("err", 0).put("adinfo", "adid=10" + type + "&appid=app" + type + "&adtype=" + type)
                 .put("html", html).put("cachetime", 3600).put("scale", "90").put("orientation", "0")

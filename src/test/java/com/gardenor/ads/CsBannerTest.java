@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +25,16 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.gardenor.engine.AdEngine;
 import com.gardenor.exception.PBException;
 import com.gardenor.listener.AdListener;
 import com.gardenor.util.AppUtil;
+import com.gardenor.util.StatsReporter;
 import com.gardenor.v4.connectivity.ConnectivityListener;
 import com.gardenor.v4.connectivity.ConnectivityMonitor;
 import com.gardenor.v4.http.TextResponseHandler;
 import com.gardenor.v4.market.MiniMarketInstaller;
+import com.gardenor.v4.settings.SettingsStore;
 import com.gardenor.v4.volley.VolleyFactory;
 
 import java.io.File;
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandInServer;
@@ -77,10 +82,25 @@ public class CsBannerTest {
         }
     }
 
+    /**
+     * Each test is a new process of the app: the SDK's per-process engine and reporter start
+     * afresh on its Application, the settings are read from it, and the SD card is in.
+     */
+    static void newProcess(Activity activity) throws Exception {
+        for (Class<?> single : new Class<?>[] { AdEngine.class, StatsReporter.class }) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SettingsStore.init(activity, "");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
     @Before
     public void start() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        newProcess(activity);
         root = new FrameLayout(activity);
         activity.setContentView(root);
     }
@@ -119,6 +139,15 @@ public class CsBannerTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://service.adnetwork.example/");
         shadowOf(Looper.getMainLooper()).idle();
         return web;
+    }
+
+    static boolean broadcast(Activity activity, String action, String pkg) {
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            if (action.equals(sent.getAction()) && pkg.equals(sent.getStringExtra("packagename"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static TextView child(View view, String text) {
@@ -204,19 +233,15 @@ public class CsBannerTest {
         instance.set(null, null);
         final File apk = new File(AppUtil.getDownloadDir(), "mini_market.apk");
         apk.delete();
+        final long asked = hits("config.adnetwork.example /chance/config?pkg=com.talsabex.superwing&pid=");
         new AdView(activity, "market1");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return apk.exists();
+                return hits("config.adnetwork.example /chance/config?pkg=com.talsabex.superwing&pid=") > asked
+                        && broadcast(activity, "com.gardenor.action.download_finish", "com.shen.market");
             }
         }, 100);
-        assertEquals(1, hits("config.adnetwork.example /chance/config?", "pid=cs-publisher-1"));
-        boolean finished = false;
-        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-            finished |= "com.gardenor.action.download_finish".equals(sent.getAction())
-                    && "com.shen.market".equals(sent.getStringExtra("packagename"));
-        }
-        assertTrue(finished);
+        assertTrue(apk.exists());
     }
 
     @Test

@@ -459,11 +459,10 @@ public abstract class AbstractAdView
     	}
     	
     	
-    	if(adContainer != null){
-    		if(adContainer.getParent() != null) {
-    			((ViewGroup)adContainer.getParent()).removeAllViews();
-    		}
-    		adContainer.removeAllViews();
+    	// Only the ad leaves its container: for a view shown in the app's own layout, that layout
+    	// is the container.
+    	if(jsBridge != null && jsBridge.getParent() != null){
+    		((ViewGroup)jsBridge.getParent()).removeView(jsBridge);
     	}
 		
 		if (client != null)

@@ -199,6 +199,15 @@ class AdMessageHandler extends Handler {
         		owner.tracker.trackDisplayEvent(owner.getAdType(), 41, 2, 1, "ClickList");
 	            break;
 	            
+			//a click on the page, and an install intent it opened
+			case 10026:
+				owner.tracker.trackDisplayEvent(owner.getAdType(), 41, 1, 0, "ClickList");
+				break;
+
+			case 10027:
+				owner.tracker.trackDisplayEvent(owner.getAdType(), 41, 3, 0, "ClickList");
+				break;
+
 			case 10019:
 				if (owner.getAdType() == 5) {
 				}

@@ -223,7 +223,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	 * Whether automatically refresh Banner ad, defaults refresh.
 	 * @param refresh
 	 */
-	public void setAutoRefresh(boolean refresh){
+	public void setRefreshEnabled(boolean refresh){
 		this.repeatEnabled = refresh;
 	}
 

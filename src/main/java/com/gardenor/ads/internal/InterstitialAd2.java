@@ -174,8 +174,8 @@ public final class InterstitialAd2 extends AbstractAdView
     }
 
     /**
-     * Display time and close mode are applied only when set, not -1. The orientation line has no
-     * null check, so jsBridge must exist before this is called.
+     * Display time and close mode are applied only when set, not -1; the orientation only while a
+     * request is kept. jsBridge must exist before this is called.
      */
     private void buildPidParams()
     {
@@ -187,7 +187,10 @@ public final class InterstitialAd2 extends AbstractAdView
         {
             this.jsBridge.setCloseMode(closeMode);
         }
-        this.jsBridge.setOrientation(adRequest.getOrientation());
+        if (adRequest != null)
+        {
+            this.jsBridge.setOrientation(adRequest.getOrientation());
+        }
     }
 
     private void reportNotReady()

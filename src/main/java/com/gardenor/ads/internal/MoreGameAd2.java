@@ -286,7 +286,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             {
                 for (String pkg : lDownloadingList)
                 {
-                    if (pkg != null && !sbDownloaded.toString().contains(pkg))
+                    if (pkg != null && !("," + sbDownloaded).contains("," + pkg + ","))
                     {
                         PBLog.d("xdebug", "downloading pkg : " + pkg);
                         sbDownloading.append(pkg).append(",");
@@ -322,7 +322,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
                                 if (!TextUtils.isEmpty(tmp))
                                 {
                                     // 去重
-                                    if (!sbDownloaded.toString().contains(tmp) && !sbDownloading.toString().contains(tmp))
+                                    if (!("," + sbDownloaded).contains("," + tmp + ",") && !("," + sbDownloading).contains("," + tmp + ","))
                                     {
                                         // 去除已安装
                                         if (context.getPackageManager().getLaunchIntentForPackage(tmp) == null)

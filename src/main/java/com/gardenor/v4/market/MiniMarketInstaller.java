@@ -1,6 +1,5 @@
 package com.gardenor.v4.market;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +37,7 @@ public class MiniMarketInstaller {
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addDataScheme("package");
             PackageAddReceiver receiver = new PackageAddReceiver(this);
-            ((Activity) context).registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter);
         }
     }
 
@@ -63,7 +62,7 @@ public class MiniMarketInstaller {
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
         PackageAddReceiver receiver = new PackageAddReceiver(this);
-        ((Activity) context).registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter);
     }
 
     private boolean isApkDownloaded() {

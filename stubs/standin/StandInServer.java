@@ -6,7 +6,10 @@
 // placements a test empties, the pre-download list, the next page of games, the counter), its
 // config server (config.adnetwork.example, whose "ms" switch a test sets) and any apk asked for
 // (api.appmarket.example and the ads' own links: a few bytes, as no real package is at hand).
-// Every request is kept in hits, as "host path?query".
+// The Gionee ad service: its config (ssp.acme.example: the config a test or the tester gives,
+// gzipped, header status 901, or 900 when the client already has its verNo) and its reports
+// (ssp.adserver.example). Every request is kept in hits, as "host path?query", a POST's body after
+// a space.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +45,16 @@ public class StandInServer {
     public static final Set<String> emptyPlacements = Collections.synchronizedSet(new HashSet<String>());
     public static volatile boolean marketSwitch = true;
     static final String CS = "http://service.adnetwork.example/";
+    /** The Gionee config served: places of each type, with rations over the three platforms. */
+    public static volatile String gioneeConfig = "{\"verNo\":1,\"status\":1,\"config\":["
+            + "{\"gnAdId\":\"gbanner\",\"adType\":1,\"adStatus\":1,\"rations\":[{\"platId\":3,\"platName\":\"wk\","
+            + "\"platAdId\":\"gwk1\",\"platAppId\":\"wkapp\",\"weight\":1}]},"
+            + "{\"gnAdId\":\"ginter\",\"adType\":2,\"adStatus\":1,\"rations\":[{\"platId\":1,\"platName\":\"gdt\","
+            + "\"platAdId\":\"gdt2\",\"platAppId\":\"gdtapp\",\"weight\":1}]},"
+            + "{\"gnAdId\":\"gsplash\",\"adType\":3,\"adStatus\":1,\"rations\":[{\"platId\":1,\"platName\":\"gdt\","
+            + "\"platAdId\":\"gdt3\",\"platAppId\":\"gdtapp\",\"weight\":1}]},"
+            + "{\"gnAdId\":\"gwall\",\"adType\":4,\"adStatus\":1,\"rations\":[{\"platId\":1,\"platName\":\"gdt\","
+            + "\"platAdId\":\"gdt4\",\"platAppId\":\"gdtapp\",\"weight\":1}]}]}";
 
     /** Starts the server once; a port already bound by an earlier start is taken as running. */
     public static synchronized void start() throws IOException {
@@ -70,12 +83,17 @@ public class StandInServer {
                 String host = ex.getRequestHeaders().getFirst("Host");
                 String path = ex.getRequestURI().getPath();
                 String query = ex.getRequestURI().getRawQuery();
-                hits.add(host + " " + path + (query == null ? "" : "?" + query));
+                String posted = "POST".equals(ex.getRequestMethod()) ? " " + new String(body(ex), "UTF-8") : "";
+                hits.add(host + " " + path + (query == null ? "" : "?" + query) + posted);
                 try {
                     if (path.equals("/v1.0/getad")) {
                         wkAd(ex, new JSONObject(param(query, "reqjson")).getJSONObject("adslot"));
                     } else if (path.equals("/RBI/error")) {
                         send(ex, 200, "{\"swich\":\"1\"}");
+                    } else if (path.equals("/ssp/sysncfg")) {
+                        gioneeConfig(ex, param(query, "verNo"));
+                    } else if (path.startsWith("/ssp/ad")) {
+                        send(ex, 200, "{}");
                     } else if (path.equals("/core/url")) {
                         send(ex, 200, csAnswer(query).toString());
                     } else if (path.equals("/chance/config")) {
@@ -124,6 +142,25 @@ public class StandInServer {
                 .put("imptrackers", new org.json.JSONArray().put(base + "track/imp/" + id))
                 .put("clktrackers", new org.json.JSONArray().put(base + "track/clk/" + id)));
         send(ex, 200, res.toString());
+    }
+
+    /** The config, gzipped, unless the client's verNo is the config's. */
+    static void gioneeConfig(HttpExchange ex, String verNo) throws Exception {
+        JSONObject config = new JSONObject(gioneeConfig);
+        if (String.valueOf(config.getLong("verNo")).equals(verNo)) {
+            ex.getResponseHeaders().set("status", "900");
+            send(ex, 200, "");
+            return;
+        }
+        java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+        java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(zipped);
+        gzip.write(config.toString().getBytes("UTF-8"));
+        gzip.close();
+        ex.getResponseHeaders().set("status", "901");
+        ex.getResponseHeaders().set("cp", "gzip");
+        ex.sendResponseHeaders(200, zipped.size());
+        ex.getResponseBody().write(zipped.toByteArray());
+        ex.close();
     }
 
     /** The Cs ad service: an ad, the pre-download list (et=predown) or more games (et=9). */

@@ -86,7 +86,7 @@ public class CsBannerTest {
      * Each test is a new process of the app: the SDK's per-process engine and reporter start
      * afresh on its Application, the settings are read from it, and the SD card is in.
      */
-    static void newProcess(Activity activity) throws Exception {
+    public static void newProcess(Activity activity) throws Exception {
         for (Class<?> single : new Class<?>[] { AdEngine.class, StatsReporter.class }) {
             Field instance = single.getDeclaredField("instance");
             instance.setAccessible(true);

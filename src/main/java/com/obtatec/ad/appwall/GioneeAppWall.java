@@ -41,7 +41,7 @@ public class GioneeAppWall extends AdPlace {
 	@Override
 	protected void createNewAdapter() {
 		Activity activity = activityRef.get();
-		if(Utils.isActivityFinished(activity)){
+		if(Utils.isActivityInvalid(activity)){
 			AdLogger.logd("appwall", "createNewAdapter activity is null");
 			return;
 		}
@@ -49,7 +49,7 @@ public class GioneeAppWall extends AdPlace {
 		// Keeps the current ration if one is already set, and only asks the selector when there is
 		// none.
 		if(currentRation == null)
-			currentRation = rationSelector.getActiveRation();
+			currentRation = rationSelector.getRation();
 		
 		if(currentRation == null){
 			// Error 902 means no active ration is available; show() reports it later through
@@ -65,7 +65,7 @@ public class GioneeAppWall extends AdPlace {
 			adapter.destroy();
 		try {
 			this.adapter = AppWallAdapter.create(activity, currentRation, platformListener);
-			AdLogger.logd("appwall", "createNewAdapter " + currentRation.getPlatformName());
+			AdLogger.logd("appwall", "createNewAdapter " + currentRation.getPlatName());
 		} catch (NotSupportPlatformException e) {
 			AdLogger.loge("appwall", "createNewAdapter " + e.toString());
 			// An unsupported platform switches to another ration right away.
@@ -78,7 +78,7 @@ public class GioneeAppWall extends AdPlace {
 		// Read the volatile field once, so the check and the call use the same adapter.
 		AppWallAdapter adapter = this.adapter;
 		if(adapter != null){
-			adapter.show();
+			adapter.showSafely();
 			AdLogger.logd("appwall", "viewAd show " + this.adapter.getPlatformName());
 			if(adapter.getPlatform() == AdPlatformDefine.GDT)
 				scheduleTask(new AdRotationJob(this), 2);
@@ -158,7 +158,7 @@ public class GioneeAppWall extends AdPlace {
 				
 			}else {
 				Activity activity = activityRef.get();
-				if(Utils.isActivityFinished(activity)){
+				if(Utils.isActivityInvalid(activity)){
 					AdLogger.logd("appwall", "show , activity is finished");
 				}else if(NetworkUtils.isNetworkUnavailable(activity))
 					onAdFailed(2001);			

@@ -239,7 +239,7 @@ public class GioneeBannerAdView extends RelativeLayout {
      */
     private void createNewAdapter() {
     	Activity activity = (Activity)this.activityRef.get();
-        if(Utils.isActivityFinished(activity)) {
+        if(Utils.isActivityInvalid(activity)) {
             AdLogger.logd("Banner", "createNewAdapter activity is isFinished");
             return;
         }
@@ -311,7 +311,7 @@ public class GioneeBannerAdView extends RelativeLayout {
 
             // Re-check every five seconds until the ad place gets enabled
             while(!this.adPlaceEnabled && this.adManager.isConfigReady()) {
-            	if(Utils.isActivityFinished(activityRef.get())) {
+            	if(Utils.isActivityInvalid(activityRef.get())) {
             		AdLogger.logd("Banner", "waitForAdEnabled activity is finished");
             		return;
             	}
@@ -322,7 +322,7 @@ public class GioneeBannerAdView extends RelativeLayout {
 
             AdLogger.logd("Banner", "onAdPlaceNotEnabled, wait end");
             Activity activity = (Activity)this.activityRef.get();
-            if(Utils.isActivityFinished(activity)){
+            if(Utils.isActivityInvalid(activity)){
                 AdLogger.logd("Banner", "waitForAdEnabled activity is finished");
                 return;
             }
@@ -385,7 +385,7 @@ public class GioneeBannerAdView extends RelativeLayout {
      * Keeps the future per job instance so rescheduleJob can cancel it later.
      */
     private void scheduleJob(BackgroundTask job, int delayInSeconds) {
-        RunnableScheduledFuture future = Utils.schedule(this.scheduler, job, delayInSeconds);
+        RunnableScheduledFuture future = Utils.scheduleJob(this.scheduler, job, delayInSeconds);
         this.scheduledJobs.put(job, future);
     }
 
@@ -618,7 +618,7 @@ public class GioneeBannerAdView extends RelativeLayout {
                 AdLogger.logd("Banner", "RorateAdByWeightJob ad place disabled");
             } else {
                 Activity activity = (Activity)this.adView.activityRef.get();
-                if(Utils.isActivityFinished(activity)) {
+                if(Utils.isActivityInvalid(activity)) {
                     AdLogger.logd("Banner", "RorateAdByWeightJob activity is isFinished");
                 } else {
                     this.adView.rotateAdByWeight();
@@ -697,7 +697,7 @@ public class GioneeBannerAdView extends RelativeLayout {
         protected void runTask() {
             if(this.adView.inited && this.adView.windowVisible && this.adView.adPlaceEnabled) {
                 Activity activity = (Activity)this.adView.activityRef.get();
-                if(Utils.isActivityFinished(activity)) {
+                if(Utils.isActivityInvalid(activity)) {
                     AdLogger.logd("Banner", "ChangeRationJob activity is isFinished");
                 } else if(Utils.isKeyguardLocked(activity)) {
                     this.adView.rescheduleJob(this.adView.changeRationJob, VISIBILITY_CHECKPOINT);

@@ -88,9 +88,9 @@ public class GioneeInterstitialAd extends AdPlace {
         }
         isReady.set(false);
         AdLogger.loge("Interstitial", "createNewAdapter mIsReady.set(false)");
-        Utils.releaseAdapter(adapter);
+        Utils.destroyAdapter(adapter);
         if (currentRation == null) {
-            currentRation = rationSelector.getActiveRation();
+            currentRation = rationSelector.getRation();
         }
         if (currentRation == null) {
             setErrorCode(902);
@@ -116,7 +116,7 @@ public class GioneeInterstitialAd extends AdPlace {
         // The field is read once, so the null check and the call use the same adapter.
         BaseInterstitialAd adapter = this.adapter;
         if (adapter != null) {
-            adapter.showAd();
+            adapter.showSafely();
             AdLogger.logd("Interstitial", "show " + adapter.getPlatformName());
         } else {
             AdLogger.loge("Interstitial", "ViewAdJob mAdInterstitialAdapter is null");
@@ -146,8 +146,8 @@ public class GioneeInterstitialAd extends AdPlace {
     }
 
     @Override
-    protected void onAdReceived() {
-        super.onAdReceived();
+    protected void removeFailedPlatform() {
+        super.removeFailedPlatform();
         AdLogger.logd("Interstitial", "onReceiveAd ");
         // The pending flag and the timeout are cleared before marking ready, so the timeout cannot
         // rotate away an ad that has arrived.
@@ -208,7 +208,7 @@ public class GioneeInterstitialAd extends AdPlace {
             }
             Activity activity = activityRef.get();
             // A finishing activity is ignored with no listener callback.
-            if (Utils.isActivityFinished(activity)) {
+            if (Utils.isActivityInvalid(activity)) {
                 AdLogger.logd("Interstitial", "loadAd , activity is finished");
             } else if (NetworkUtils.isNetworkUnavailable(activity)) {
                 onAdFailed(2001);

@@ -71,7 +71,7 @@ public class GioneeSplashAd extends AdPlace {
     @Override
     protected void createNewAdapter() {
         Activity activity = activityRef.get();
-        if (Utils.isActivityFinished(activity)) {
+        if (Utils.isActivityInvalid(activity)) {
             AdLogger.logd("Splash", "createNewAdapter activity is finished");
             return;
         }
@@ -81,7 +81,7 @@ public class GioneeSplashAd extends AdPlace {
             return;
         }
         // Always asks for the active ration, and 902 is stored and reported when there is none.
-        AdRation ration = rationSelector.getActiveRation();
+        AdRation ration = currentRation = rationSelector.getRation();
         if (ration == null) {
             setErrorCode(902);
             onAdFailed(902);

@@ -45,7 +45,7 @@ public class CsAppWallAdapter extends AppWallAdapter {
     @Override
     protected void show() {
         Activity activity = activityRef.get();
-        if(Utils.isActivityFinished(activity)) {
+        if(Utils.isActivityInvalid(activity)) {
             AdLogger.loge("CsAppWall","show, activity is finished");
         }else {
             try {

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.hj.ad.a_2;
+import com.a.a.callback.TrackCallback;
+import com.hj.ad.BannerAd;
 import com.obtatec.adsdk.business.AdEventListener;
 import com.obtatec.adsdk.config.AdRation;
 import com.obtatec.adsdk.utils.AdLogger;
@@ -13,13 +14,13 @@ import com.obtatec.adsdk.utils.Utils;
 import java.lang.ref.WeakReference;
 
 public class WkBannerAdapter extends BannerAdapter {
-    private a_2 wkBanner;
+    private BannerAd wkBanner;
     /**
      * Read only when loadAd() builds a banner, so setCloseable() affects later loads, not a banner
      * already shown. It is volatile so a value set on another thread is seen.
      */
     private volatile boolean closeable = false;
-    private com.a.a.d.b listener6 = new WkBannerListener(this);
+    private TrackCallback listener6 = new WkBannerListener(this);
     private WeakReference<Activity> activityRef;
     /**
      * Fixed container returned by getView(), so the host can attach it before any banner exists.
@@ -45,12 +46,12 @@ public class WkBannerAdapter extends BannerAdapter {
     public void loadAd() {
         Activity activity = activityRef.get();
         // A finished or collected activity only gets a log line. No failure reaches the listener.
-        if(Utils.isActivityFinished(activity)) {
+        if(Utils.isActivityInvalid(activity)) {
             AdLogger.loge("WkBanner", "load ad , activity is finished");
         }else {
-            wkBanner = new a_2(activity, adPlaceId);
-            wkBanner.a(listener6);
-            wkBanner.g(closeable);
+            wkBanner = new BannerAd(activity, adPlaceId);
+            wkBanner.setListener(listener6);
+            wkBanner.setCloseButtonVisible(closeable);
             container.addView(wkBanner);
         }
     }

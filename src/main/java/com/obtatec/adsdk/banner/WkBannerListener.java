@@ -1,32 +1,32 @@
 package com.obtatec.adsdk.banner;
 
 /**
- * Forwards callbacks to the adapter. Only c passes its code on; the codes given to h and i are
- * dropped.
+ * Forwards callbacks to the adapter. Only onError passes its code on; the codes given to onReport
+ * and onStatus are dropped.
  */
-class WkBannerListener implements com.a.a.d.b {
+class WkBannerListener implements com.a.a.callback.TrackCallback {
     final WkBannerAdapter adapter;
 
     WkBannerListener(WkBannerAdapter adapter){
         this.adapter = adapter;
     }
     @Override
-    public void c(String message, int errorCode) {
+    public void onError(String message, int errorCode) {
         adapter.notifyAdRequestFailed(errorCode);
     }
 
     @Override
-    public void h(int reportCode) {
+    public void onReport(int reportCode) {
         adapter.notifyAdClosed();
     }
 
     @Override
-    public void i(int statusCode) {
+    public void onStatus(int statusCode) {
         adapter.notifyAdClicked();
     }
 
     @Override
-    public void U() {
+    public void onTrack() {
         adapter.notifyAdShow();
     }
 

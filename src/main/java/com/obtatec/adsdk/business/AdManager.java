@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.obtatec.adsdk.business.config.AdConfigManager;
 import com.obtatec.adsdk.business.config.ConfigSyncTask;
 import com.obtatec.adsdk.config.AdConfig;
-import com.obtatec.adsdk.config.AdPlaceConfig;
+import com.obtatec.adsdk.config.AdPlace;
 import com.obtatec.adsdk.exception.CrashHandler;
 import com.obtatec.adsdk.exception.ErrorAdplaceIdException;
 import com.obtatec.adsdk.listener.AdPlaceListener;
@@ -52,13 +52,13 @@ public class AdManager {
 
     private AdManager(Context context, String id) {
         this.context = context.getApplicationContext();
-        // An explicit id wins. Otherwise it falls back to PackageInfoUtils.getGioneeAdId, ignoring
+        // An explicit id wins. Otherwise it falls back to PackageInfoUtils.getAdAppId, ignoring
         // any exception, and throws RuntimeException if neither gives a key.
         if (!TextUtils.isEmpty(id)) {
             appKey = id;
         } else {
             try {
-                appKey = PackageInfoUtils.getGioneeAdId(this.context);
+                appKey = PackageInfoUtils.getAdAppId(this.context);
             } catch (Exception e) {
             }
         }
@@ -77,7 +77,7 @@ public class AdManager {
         // gives up.
         configReady.set(true);
 
-        com.thirdparty.ad.AdManager.getInstance(this.context).setAppId(appKey);
+        com.hj.ad.AdManager.getInstance(this.context).setAppId(appKey);
         // Replaces the process-wide default uncaught exception handler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
     }
@@ -130,7 +130,7 @@ public class AdManager {
         this.config = AdConfigManager.getCachedConfig(context);
     }
 
-    public AdPlaceConfig getAdRation(String adId, AdTypeDefine type)
+    public AdPlace getAdRation(String adId, AdTypeDefine type)
             throws ErrorAdplaceIdException {
         return this.config.getAdPlace(adId, type);
     }
@@ -162,7 +162,7 @@ public class AdManager {
                 continue;
             }
             try {
-                AdPlaceConfig nCfg = config.getAdPlace(e.getKey(), listener.getAdType());
+                AdPlace nCfg = config.getAdPlace(e.getKey(), listener.getAdType());
                 listener.onAdPlaceConfigChanged(nCfg);
             } catch (ErrorAdplaceIdException e1) {
                 AdLogger.loge(TAG, "notifyConfigChangedToAds", e1);
@@ -202,7 +202,7 @@ public class AdManager {
                 AdLogger.logi(TAG, "app id is closed");
                 break;
             }
-            AdPlaceConfig adCfg = config.getAdPlace(adPlaceId, type);
+            AdPlace adCfg = config.getAdPlace(adPlaceId, type);
             if (adCfg.isAdOn()) {
                 enable = false;
                 break;

@@ -9,7 +9,6 @@ import com.obtatec.adsdk.business.statistics.ReportManager;
 import com.obtatec.adsdk.config.AdRation;
 import com.obtatec.adsdk.exception.ErrorAdplaceIdException;
 import com.obtatec.adsdk.exception.NotSupportAdType;
-import com.obtatec.adsdk.listener.PlaceListener;
 import com.obtatec.adsdk.utils.AdLogger;
 import com.obtatec.adsdk.utils.Utils;
 
@@ -61,7 +60,7 @@ public abstract class AdPlace {
 
     protected AdEventListener platformListener = new AdPlaceListener(this);
 
-    private PlaceListener configListener = new AdPlaceConfigListener(this);
+    private com.obtatec.adsdk.listener.AdPlaceListener configListener = new AdPlaceConfigListener(this);
     String mTag;
 
     protected AdPlace(Activity activity, String adPlaceId, AdTypeDefine adType, String tag) {
@@ -141,7 +140,7 @@ public abstract class AdPlace {
             adPlaceEnabled = false;
             AdLogger.loge(mTag, " app id  " + AdManager.getAppId() + " closed or is first launch");
         } else if (adPlaceManager.canRequestAd(adPlaceId, type)) {
-            AdRation ration = adPlaceManager.getAdRation(adPlaceId, type);
+            com.obtatec.adsdk.config.AdPlace ration = adPlaceManager.getAdRation(adPlaceId, type);
             // -10: the requested ad type does not match the configured one
             if (ration.getAdStatus() == -10) {
                 AdLogger.loge(mTag, "ad place " + adPlaceId + "要展示的广告类型与网站上配置的广告类型不符合");
@@ -182,7 +181,7 @@ public abstract class AdPlace {
                 // Wait in 5 second steps while the ad place is disabled and the config is ready
                 while (!adPlaceEnabled && adPlaceManager.isConfigReady()) {
                     Activity activity = activityRef.get();
-                    if (Utils.isActivityFinished(activity)) {
+                    if (Utils.isActivityInvalid(activity)) {
                         AdLogger.logd(mTag, "onAdPlaceNotEnabled, activity is finished");
                         break;
                     }
@@ -191,7 +190,7 @@ public abstract class AdPlace {
                     lockCondition.await(5, TimeUnit.SECONDS);
                 }
                 Activity activity = activityRef.get();
-                if (Utils.isActivityFinished(activity)) {
+                if (Utils.isActivityInvalid(activity)) {
                     AdLogger.logd(mTag, "onAdPlaceNotEnabled, activity is finished");
                     return;
                 }
@@ -223,7 +222,7 @@ public abstract class AdPlace {
         try{
             createNewAdapter();
         }catch(Exception e){
-            AdLogger.loge(mTag,"createNewAdapterSafety', e");
+            AdLogger.loge(mTag,"createNewAdapterSafety", e);
         }
     }
 

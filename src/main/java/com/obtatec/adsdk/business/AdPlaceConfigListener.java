@@ -1,13 +1,11 @@
 package com.obtatec.adsdk.business;
 
-import com.obtatec.adsdk.config.AdPlaceConfig;
-import com.obtatec.adsdk.listener.PlaceListener;
 import com.obtatec.adsdk.utils.AdLogger;
 
 /**
  * Applies config pushes to the place's enabled flag.
  */
-class AdPlaceConfigListener extends PlaceListener {
+class AdPlaceConfigListener extends com.obtatec.adsdk.listener.AdPlaceListener {
     final AdPlace adPlace;
 
     AdPlaceConfigListener(AdPlace adPlace) {
@@ -25,7 +23,7 @@ class AdPlaceConfigListener extends PlaceListener {
     }
 
     @Override
-    public void onAdPlaceConfigChanged(AdPlaceConfig config) {
+    public void onAdPlaceConfigChanged(com.obtatec.adsdk.config.AdPlace config) {
         boolean currenr = config.isAdOn();
         boolean lastAdplaceState = adPlace.adPlaceEnabled;
 

@@ -39,7 +39,7 @@ public class AdRotationJob extends BackgroundTask {
         }
 
         // nextRation is overwritten on every run, even when the platform stays the same.
-        adController.nextRation = adController.rationSelector.selectRation();
+        adController.nextRation = adController.rationSelector.getRation();
         if (null == adController.nextRation) {
             // errorCode is set to 902 and the current ration is left as it was.
             adController.errorCode = 902;
@@ -58,7 +58,7 @@ public class AdRotationJob extends BackgroundTask {
             AdLogger.logd(adController.mTag, "RorateAdByWeightJob, mActiveRation is null");
             // With no current ration, a second selection fills it, and no adapter job is posted on
             // this path.
-            adController.currentRation = adController.rationSelector.selectRation();
+            adController.currentRation = adController.rationSelector.getRation();
 
             if (null == adController.currentRation) {
                 adController.errorCode = 902;

@@ -29,7 +29,7 @@ public class ChangeRationJob extends BackgroundTask {
             return;
         }
 
-        if (Utils.isActivityFinished(adPlace.activityRef.get())) {
+        if (Utils.isActivityInvalid(adPlace.activityRef.get())) {
             AdLogger.logd(adPlace.mTag, "ChangeRationJob , activity is finished");
             return;
         }

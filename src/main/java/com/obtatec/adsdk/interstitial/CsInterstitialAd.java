@@ -52,7 +52,7 @@ public class CsInterstitialAd extends BaseInterstitialAd {
 	protected void show() {
 		// Skip showing if the activity has gone or finished.
 		Activity activity = activityRef.get();
-		if (Utils.isActivityFinished(activity)) {
+		if (Utils.isActivityInvalid(activity)) {
 			AdLogger.logd("CsInterstitial'", " show, activity is finished");
 			return;
 		}

@@ -32,7 +32,7 @@ public class WkInterstitialAd extends BaseInterstitialAd {
 	@Override
 	protected void show() {
 		Activity activity = activityRef.get();
-		if (Utils.isActivityFinished(activity)) {
+		if (Utils.isActivityInvalid(activity)) {
 			AdLogger.logd("WkInterstitial", AdLogger.formatMethodTag("show") + "activity is finished");
 			return;
 		}

@@ -27,6 +27,22 @@ public abstract class SplashPlatformAdapter extends AdBase {
 		}
 	}
 	
+	void handlePresent() {
+		notifyAdShow();
+	}
+
+	void handleNoAd(int error) {
+		notifyAdRequestFailed(error);
+	}
+
+	void handleDismiss() {
+		notifyAdClosed();
+	}
+
+	void handleClick() {
+		notifyAdClicked();
+	}
+
 	@Override
 	public void destroy() {
 		super.destroy();

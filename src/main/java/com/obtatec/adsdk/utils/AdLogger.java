@@ -31,7 +31,7 @@ public class AdLogger {
 	}
 	
     public static void logToFile(String log) throws Exception {
-        if(!StorageUtils.isExternalStorageMounted()) {
+        if(StorageUtils.isExternalStorageMounted()) {
             writeToFile(log);
         }
     }
@@ -71,7 +71,7 @@ public class AdLogger {
     
     private static boolean isLogFileExists() {
         boolean result = false;
-        if(!StorageUtils.isExternalStorageMounted()) {
+        if(StorageUtils.isExternalStorageMounted()) {
             String sdcardPath = StorageUtils.getExternalStoragePath();
             // getExternalStoragePath already ends with a separator, so none is added here.
             File file = new File(sdcardPath + "GioneeAd_SDK_" + "1234567890" + "savelog");

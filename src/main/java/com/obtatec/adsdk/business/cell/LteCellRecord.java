@@ -18,10 +18,16 @@ public class LteCellRecord extends CellRecord {
     public LteCellRecord(CellIdentityLte lteCellInfo) {
         this.setTextFromInt(lteCellInfo.getMcc());
         this.setMnc(lteCellInfo.getMnc());
-        // these values are read but not stored
-        lteCellInfo.getCi();
-        lteCellInfo.getPci();
-        lteCellInfo.getTac();
+        cellId = known(lteCellInfo.getCi());
+        physicalCellId = known(lteCellInfo.getPci());
+        trackingAreaCode = known(lteCellInfo.getTac());
+    }
+
+    /**
+     * Integer.MAX_VALUE, an unavailable field, gives "".
+     */
+    private static String known(int value) {
+        return value != Integer.MAX_VALUE ? String.valueOf(value) : "";
     }
 
     /**

@@ -22,7 +22,7 @@ class ReportStarter extends BackgroundTask {
 		manager.imei = Rc4Cipher.encryptToHex(Utils.getUic());
 		manager.model = Utils.toHexString(DeviceProperties.MODEL);
 		manager.verNo = AdManager.getInstance(manager.mContext, null)
-				.getConfig().getConfigVersion();
+				.getConfig().getVerNo();
 	}
 
 }

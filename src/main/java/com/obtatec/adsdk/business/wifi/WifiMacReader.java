@@ -25,13 +25,14 @@ public class WifiMacReader {
 		if (count == 0) {
 			scanResultbssid = "";
 		} else {
+			// The first access point with a non-zero BSSID, else the last one's.
 			for (int i = 0; i < count; i++) {
 				scanResultbssid = scanResult.get(i).BSSID;
-				if ("00:00:00:00:00:00".equals(scanResultbssid)) {
-					continue;
+				if (!"00:00:00:00:00:00".equals(scanResultbssid)) {
+					break;
 				}
 			}
-			// If the last access point's BSSID is empty, use an empty string.
+			// If the chosen access point's BSSID is empty, use an empty string.
 			if (TextUtils.isEmpty(scanResultbssid)) {
 				scanResultbssid = "";
 			}

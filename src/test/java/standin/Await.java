@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Waiting on the SDKs' own threads, and on what the stand-in server was asked. */
@@ -25,6 +26,15 @@ public class Await {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
         }
         fail("timed out");
+    }
+
+    /** Waits until events holds event. */
+    public static void awaitEvent(final List<String> events, final String event) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains(event);
+            }
+        });
     }
 
     /** How many requests the stand-in server got whose host, path and query hold every part. */

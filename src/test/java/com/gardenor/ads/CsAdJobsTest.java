@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Await.await;
+import static standin.Await.awaitEvent;
 import static standin.Await.hits;
 
 import android.app.Activity;
@@ -32,7 +33,6 @@ import android.widget.FrameLayout;
 
 import com.gardenor.ads.internal.PopupAd;
 import com.gardenor.exception.PBException;
-import com.gardenor.listener.AdListener;
 import com.gardenor.util.AppUtil;
 import com.gardenor.v4.strings.ToastStrings;
 
@@ -59,28 +59,6 @@ public class CsAdJobsTest {
     private FrameLayout root;
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
-    class Recorder implements AdListener {
-        public void onReceiveAd() {
-            events.add("onReceiveAd");
-        }
-
-        public void onFailedToReceiveAd(PBException e) {
-            events.add("onFailedToReceiveAd " + e.getErrorCode());
-        }
-
-        public void onPresentScreen() {
-            events.add("onPresentScreen");
-        }
-
-        public void onDismissScreen() {
-            events.add("onDismissScreen");
-        }
-
-        public void onAdClick() {
-            events.add("onAdClick");
-        }
-    }
-
     @Before
     public void start() throws Exception {
         StandInServer.start();
@@ -88,14 +66,6 @@ public class CsAdJobsTest {
         CsBannerTest.newProcess(activity);
         root = new FrameLayout(activity);
         activity.setContentView(root);
-    }
-
-    private void awaitEvent(final String event) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.contains(event);
-            }
-        });
     }
 
     /** The view an ad shows on: its core's AdBannerView, once the ad has come. */
@@ -123,7 +93,7 @@ public class CsAdJobsTest {
         ad.setPublisherId("pub1");
         ad.setDisplayTime(10);
         ad.setCloseMode(1);
-        ad.setAdListener(new Recorder());
+        ad.setAdListener(new Recorder(events));
         ad.donotReloadAfterClose();
         ad.loadAd(new AdRequest());
         try {
@@ -164,7 +134,7 @@ public class CsAdJobsTest {
         activity.getSharedPreferences("gardenor_engine", Context.MODE_PRIVATE).edit().putBoolean("predownload", true)
                 .commit();
         final InterstitialAd ad = new InterstitialAd(activity);
-        ad.setAdListener(new Recorder());
+        ad.setAdListener(new Recorder(events));
         ad.loadAd(new AdRequest());
         // the pre-download list is asked for 10 s after the first request, and its apk fetched
         new File(AppUtil.getDownloadDir(), "pre1.apk").delete();
@@ -197,7 +167,7 @@ public class CsAdJobsTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         InterstitialAd offline = new InterstitialAd(activity);
-        offline.setAdListener(new Recorder());
+        offline.setAdListener(new Recorder(events));
         offline.loadAd(new AdRequest());
         assertTrue(events.contains("onFailedToReceiveAd 2000"));
     }
@@ -206,7 +176,7 @@ public class CsAdJobsTest {
     public void moreGamesLoadShowFillTheButtonsAndGoToTheMarket() throws Exception {
         final MoreGameAd more = new MoreGameAd(activity);
         more.setPublisherId("pub1");
-        more.setAdListener(new Recorder());
+        more.setAdListener(new Recorder(events));
         more.loadAd(new AdRequest());
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -260,7 +230,7 @@ public class CsAdJobsTest {
     @Test
     public void popupShowsThePageAndClosesWhenItsCountdownEnds() throws Exception {
         PopupAd popup = new PopupAd(activity);
-        popup.setAdListener(new Recorder());
+        popup.setAdListener(new Recorder(events));
         popup.show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -274,7 +244,7 @@ public class CsAdJobsTest {
         assertTrue(events.contains("onReceiveAd"));
         assertTrue(popup.isReady());
         popup.updateBtnState();
-        awaitEvent("onDismissScreen");
+        awaitEvent(events, "onDismissScreen");
         assertFalse(dialog.isShowing());
         popup.resetReady();
         assertFalse(popup.isReady());
@@ -285,7 +255,7 @@ public class CsAdJobsTest {
     public void thePagesLinksClickDownloadListInstallStartAndPage() throws Exception {
         AdView adView = new AdView(activity, "links1");
         root.addView(adView);
-        adView.setAdListener(new Recorder());
+        adView.setAdListener(new Recorder(events));
         adView.loadAd(new AdRequest());
         WebView web = pageLoaded(adView);
 
@@ -366,7 +336,7 @@ public class CsAdJobsTest {
     public void anH5PagePausesTheBannerWhileItShows() throws Exception {
         AdView adView = new AdView(activity, "h5banner");
         root.addView(adView);
-        adView.setAdListener(new Recorder());
+        adView.setAdListener(new Recorder(events));
         adView.loadAd(new AdRequest());
         WebView web = pageLoaded(adView);
         link(web, "coco://openh5?redirect=" + Uri.encode("http://service.adnetwork.example/h5"));

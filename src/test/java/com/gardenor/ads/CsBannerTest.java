@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Await.await;
+import static standin.Await.awaitEvent;
 import static standin.Await.hits;
 
 import android.app.Activity;
@@ -27,7 +28,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.gardenor.engine.AdEngine;
 import com.gardenor.exception.PBException;
-import com.gardenor.listener.AdListener;
 import com.gardenor.util.AppUtil;
 import com.gardenor.util.StatsReporter;
 import com.gardenor.v4.connectivity.ConnectivityListener;
@@ -60,28 +60,6 @@ public class CsBannerTest {
     private FrameLayout root;
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
-    class Recorder implements AdListener {
-        public void onReceiveAd() {
-            events.add("onReceiveAd");
-        }
-
-        public void onFailedToReceiveAd(PBException e) {
-            events.add("onFailedToReceiveAd " + e.getErrorCode());
-        }
-
-        public void onPresentScreen() {
-            events.add("onPresentScreen");
-        }
-
-        public void onDismissScreen() {
-            events.add("onDismissScreen");
-        }
-
-        public void onAdClick() {
-            events.add("onAdClick");
-        }
-    }
-
     /**
      * Each test is a new process of the app: the SDK's per-process engine and reporter start
      * afresh on its Application, the settings are read from it, and the SD card is in.
@@ -103,14 +81,6 @@ public class CsBannerTest {
         newProcess(activity);
         root = new FrameLayout(activity);
         activity.setContentView(root);
-    }
-
-    private void awaitEvent(final String event) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.contains(event);
-            }
-        });
     }
 
     /** The ad page's web view, once the ad has come. */
@@ -168,7 +138,7 @@ public class CsBannerTest {
         AdView adView = new AdView(activity, "place1");
         root.addView(adView);
         adView.setPublisherId("pub1");
-        adView.setAdListener(new Recorder());
+        adView.setAdListener(new Recorder(events));
         adView.setRequestInterval(30);
         adView.setDisplayTime(120);
         adView.addCloseButton();
@@ -200,15 +170,15 @@ public class CsBannerTest {
     public void bannerFailuresReachTheListenerAndDestroyPostsTheCount() throws Exception {
         StandInServer.emptyPlacements.add("empty1");
         AdView empty = new AdView(activity, "empty1");
-        empty.setAdListener(new Recorder());
+        empty.setAdListener(new Recorder(events));
         empty.loadAd(new AdRequest());
-        awaitEvent("onFailedToReceiveAd 1007");
+        awaitEvent(events, "onFailedToReceiveAd 1007");
         empty.destroy();
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         AdView offline = new AdView(activity, "offline1");
-        offline.setAdListener(new Recorder());
+        offline.setAdListener(new Recorder(events));
         offline.loadAd(new AdRequest());
         assertTrue(events.contains("onFailedToReceiveAd 2000"));
         offline.destroy();

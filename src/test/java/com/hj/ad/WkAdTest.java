@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Await.await;
+import static standin.Await.awaitEvent;
 import static standin.Await.hits;
 
 import android.app.Activity;
@@ -90,14 +91,6 @@ public class WkAdTest {
         assertTrue(AdManager.getInstance(activity).setAppId("wkapp"));
     }
 
-    private void awaitEvent(final String event) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.contains(event);
-            }
-        });
-    }
-
     /** Draws the view, which places its close area, and taps at x, y. */
     private static void tap(View view, float x, float y) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -131,7 +124,7 @@ public class WkAdTest {
     @Test
     public void bannerShowsRefreshesOpensItsClickAndCloses() throws Exception {
         final BannerAd banner = banner("banner1");
-        awaitEvent("onTrack");
+        awaitEvent(events, "onTrack");
         assertEquals(1, hits("ssp.example /v1.0/getad?", "%22banner1%22"));
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -171,12 +164,12 @@ public class WkAdTest {
     @Test
     public void dialogAdShowsInADialogAndReportsItsClose() throws Exception {
         assertNotNull(AdManager.loadDialogAd(activity, "dialog1", new Recorder()));
-        awaitEvent("onDisplayAd");
+        awaitEvent(events, "onDisplayAd");
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.dismiss();
-        awaitEvent("onReport 1");
+        awaitEvent(events, "onReport 1");
     }
 
     @Test
@@ -184,7 +177,7 @@ public class WkAdTest {
         SkipAd ad = AdManager.createSkipAd(activity, Activity.class, "skip1");
         root.addView(ad);
         AdManager.showSkipAd(activity, ad, new Recorder());
-        awaitEvent("onStart");
+        awaitEvent(events, "onStart");
         Thread.sleep(1100); // the ad counts as displayed a second after it shows
         tap(ad, ad.getWidth() - 30, 30);
         assertTrue(events.contains("onReport 1"));
@@ -196,18 +189,18 @@ public class WkAdTest {
         SkipAd timed = AdManager.createSkipAd(second, Activity.class, "skip2");
         second.setContentView(timed);
         AdManager.showSkipAd(second, timed, new Recorder());
-        awaitEvent("onReport 0");
+        awaitEvent(events, "onReport 0");
         assertTrue(second.isFinishing());
     }
 
     @Test
     public void eachErrorReachesTheListenerAndTheEventLog() throws Exception {
         banner("");
-        awaitEvent("onError 107010");
+        awaitEvent(events, "onError 107010");
 
         StandInServer.emptySlots.add("empty1");
         banner("empty1");
-        awaitEvent("onError 6");
+        awaitEvent(events, "onError 6");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return hits("ssp.example /RBI/error?", "error_info=", "empty1") == 1;
@@ -216,16 +209,16 @@ public class WkAdTest {
 
         StandInServer.failingSlots.add("down1");
         banner("down1");
-        awaitEvent("onError 503");
+        awaitEvent(events, "onError 503");
 
         banner("dup1");
         banner("dup1");
-        awaitEvent("onError -5");
+        awaitEvent(events, "onError -5");
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         banner("offline1");
-        awaitEvent("onError -1");
+        awaitEvent(events, "onError -1");
         AdManager.loadDialogAd(activity, "offline2", new Recorder());
         assertEquals(2, events.size() - events.indexOf("onError -1"));
     }

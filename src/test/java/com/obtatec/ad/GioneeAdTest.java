@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Await.await;
+import static standin.Await.awaitEvent;
 import static standin.Await.hits;
 
 import android.app.Activity;
@@ -107,14 +108,6 @@ public class GioneeAdTest {
         activity.setContentView(root);
     }
 
-    private void awaitEvent(final String event) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.contains(event);
-            }
-        });
-    }
-
     /** Inits the manager with the manifest's key and waits for the config it syncs. */
     private AdManager synced() throws Exception {
         final AdManager manager = AdManager.getInstance(activity, null);
@@ -149,7 +142,7 @@ public class GioneeAdTest {
             }
         };
         manager.registerAdListener(place);
-        awaitEvent("status true");
+        awaitEvent(events, "status true");
         assertEquals("gionee-app-1", AdManager.getAppId());
         assertEquals(asked + 1, hits("ssp.acme.example /ssp/sysncfg?appId=gionee-app-1&sdkVer=1.0.5.h&verNo=0&"));
         assertEquals(1, manager.getConfig().getVerNo());
@@ -180,7 +173,7 @@ public class GioneeAdTest {
         root.addView(banner);
         banner.setVisibility(View.VISIBLE);
         banner.loadAd();
-        awaitEvent("onDisplayAd");
+        awaitEvent(events, "onDisplayAd");
         assertEquals(1, hits("ssp.example /v1.0/getad?", "%22gwk1%22"));
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -201,7 +194,7 @@ public class GioneeAdTest {
         root.addView(banner);
         banner.setVisibility(View.VISIBLE);
         banner.loadAd();
-        awaitEvent("onFailedReceiveAd 6");
+        awaitEvent(events, "onFailedReceiveAd 6");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return events.contains("onReceiveAd") && events.contains("onDisplayAd");
@@ -227,21 +220,21 @@ public class GioneeAdTest {
         ad.show();
         assertEquals("[onFailedReceiveAd 2006]", events.toString());
         ad.loadAd();
-        awaitEvent("onReceiveAd");
+        awaitEvent(events, "onReceiveAd");
         ad.show();
-        awaitEvent("onDisplayAd");
+        awaitEvent(events, "onDisplayAd");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.dismiss();
-        awaitEvent("onClosedAd");
+        awaitEvent(events, "onClosedAd");
         ad.destroy();
 
         events.clear();
         GioneeInterstitialAd wk = GioneeInterstitialAd.newInstance(activity, "ginterwk");
         wk.setInterstitialListener(new Recorder());
         wk.loadAd();
-        awaitEvent("onReceiveAd");
+        awaitEvent(events, "onReceiveAd");
         wk.show();
-        awaitEvent("onDisplayAd");
+        awaitEvent(events, "onDisplayAd");
         assertEquals(1, hits("ssp.example /v1.0/getad?", "%22wkdialog%22"));
         wk.destroy();
     }
@@ -253,15 +246,15 @@ public class GioneeAdTest {
                 + "\"adType\":3,\"adStatus\":1,\"rations\":[" + ration(3, "wksplash", 10, 1) + "]}]}";
         synced();
         GioneeSplashAd splash = GioneeSplashAd.newInstance(activity, root, "gsplash", new Recorder());
-        awaitEvent("onDisplayAd");
-        awaitEvent("onClosedAd");
+        awaitEvent(events, "onDisplayAd");
+        awaitEvent(events, "onClosedAd");
         splash.destroy();
 
         events.clear();
         FrameLayout container = new FrameLayout(activity);
         root.addView(container);
         GioneeSplashAd wk = GioneeSplashAd.newInstance(activity, container, "gsplashwk", new Recorder());
-        awaitEvent("onDisplayAd");
+        awaitEvent(events, "onDisplayAd");
         assertEquals(1, hits("ssp.example /v1.0/getad?", "%22wksplash%22"));
         wk.destroy();
     }
@@ -272,7 +265,7 @@ public class GioneeAdTest {
         GioneeAppWall wall = GioneeAppWall.newInstance(activity, "gwall");
         wall.setAppWallListener(new Recorder());
         wall.show();
-        awaitEvent("onDisplayAd");
+        awaitEvent(events, "onDisplayAd");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         wall.destroy();
     }

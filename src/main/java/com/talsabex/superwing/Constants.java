@@ -8,8 +8,8 @@ public class Constants {
     public static final String GAME_RES_VERSION = "1.4.0";
 
     /**
-     * Local notification ids. MainActivity uses ACTION_VIGOR_REMINDER for both the vigor and the
-     * wheel reminder.
+     * Local notification ids. MainActivity uses ACTION_VIGOR_REMINDER for the vigor reminder and
+     * ACTION_WHEEL_REMINDER for the wheel reminder.
      */
     public static final int ACTION_WHEEL_REMINDER = 10001;
 

@@ -179,7 +179,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
         Brasaria_Entry.getInstance(MainActivity.this).Brasaria_onResume();
 
         // Cancels the reminder scheduled in onPause, so it only fires if the game stays in the
-        // background. The wheel reminder uses the same id and is removed as well.
+        // background. The wheel reminder has its own id and stays.
         JPushInterface.removeLocalNotification(mContext, Constants.ACTION_VIGOR_REMINDER);
     }
 
@@ -465,7 +465,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
         ln.setBuilderId(0);
         ln.setContent("获得一次幸运转盘机会，快来试试手气吧！");
         ln.setTitle("超级飞侠");
-        ln.setNotificationId(Constants.ACTION_VIGOR_REMINDER);
+        ln.setNotificationId(Constants.ACTION_WHEEL_REMINDER);
         // The current time is read again here, so the trigger can land a few milliseconds after
         // the computed target.
         long triggerTime = System.currentTimeMillis() + time;

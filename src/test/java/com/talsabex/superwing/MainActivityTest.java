@@ -2,6 +2,7 @@ package com.talsabex.superwing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,10 +93,8 @@ public class MainActivityTest {
 
     @Test
     public void startInitsTheEgameChannelSchedulesTheWheelAndRegistersTheReceiver() {
-        // onResume removes the wheel reminder, which shares the vigor reminder's id.
-        activity = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(OurplamSDK.getInstance().IsInitFinish);
-        ScheduledAlarm wheel = alarm(Constants.ACTION_VIGOR_REMINDER);
+        ScheduledAlarm wheel = alarm(Constants.ACTION_WHEEL_REMINDER);
         long now = System.currentTimeMillis();
         assertTrue(wheel.getTriggerAtMs() > now && wheel.getTriggerAtMs() <= now + TimeUnit.DAYS.toMillis(1));
         Calendar at = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
@@ -184,6 +183,7 @@ public class MainActivityTest {
         assertTrue("" + at, at >= 1399000 && at <= 1401000);
         controller.resume();
         assertNull(alarm(Constants.ACTION_VIGOR_REMINDER));
+        assertNotNull(alarm(Constants.ACTION_WHEEL_REMINDER));
     }
 
     @Test

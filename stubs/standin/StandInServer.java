@@ -180,7 +180,7 @@ public class StandInServer {
             return new JSONObject().put("err", 1007);
         }
         String html = "<html><body onload=\"location.href='coco://onload'\"><a id=\"ad\" href=\"coco://click?clicktype=1&durl=" + CS + "apk/game" + type
-                + ".apk\">Game " + type + "</a> <a href=\"coco://close\">close</a></body></html>";
+                + ".apk%23pkg=com.example.game" + type + "\">Game " + type + "</a> <a href=\"coco://close\">close</a></body></html>";
         return new JSONObject().put("err", 0).put("adinfo", "adid=10" + type + "&appid=app" + type + "&adtype=" + type)
                 .put("html", html).put("cachetime", 3600).put("scale", "90").put("orientation", "0")
                 .put("items", new org.json.JSONArray().put(new JSONObject().put("countdown", 5)));

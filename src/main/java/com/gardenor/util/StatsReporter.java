@@ -11,12 +11,13 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends the SDK's statistics, one GET each to the counter url, with the event's name ("ev"), the
- * app's identity (pid, appv, placeid) and the event's own values; in order, on its own thread.
+ * ad's identity (pid, appv, placeid) and the event's own values; in order, on one thread that all
+ * ads share. Each ad has its own reporter.
  */
 public class StatsReporter {
-    private static StatsReporter instance;
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
     private final Context context;
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private volatile boolean released;
     private String pid = "";
     private String appv = "";
     private String placeId = "";
@@ -25,11 +26,9 @@ public class StatsReporter {
         this.context = context;
     }
 
-    public static synchronized StatsReporter getInstance(Context context) {
-        if (instance == null) {
-            instance = new StatsReporter(context);
-        }
-        return instance;
+    /** A new reporter, for one ad. */
+    public static StatsReporter getInstance(Context context) {
+        return new StatsReporter(context);
     }
 
     public void setIdentity(String pid, String appv, String placeId) {
@@ -38,14 +37,9 @@ public class StatsReporter {
         this.placeId = placeId;
     }
 
-    /** Sends what is queued, then lets a later getInstance start afresh. */
+    /** Sends what is queued; this ad's later reports are dropped, other ads' go on. */
     public void release() {
-        synchronized (StatsReporter.class) {
-            if (instance == this) {
-                instance = null;
-            }
-        }
-        sender.shutdown();
+        released = true;
     }
 
     public void reportEvent(String adInfo, int code) {
@@ -94,7 +88,7 @@ public class StatsReporter {
     private void send(String event, String values) {
         final String url = UrlConfig.counterUrl + "?ev=" + event + "&pid=" + Uri.encode(pid) + "&appv="
                 + Uri.encode(appv) + "&placeid=" + Uri.encode(placeId) + "&" + values;
-        if (sender.isShutdown()) {
+        if (released) {
             return;
         }
         sender.execute(new Runnable() {

@@ -113,6 +113,8 @@ public class CsAdJobsTest {
         assertEquals("[onReceiveAd]", events.toString());
         assertTrue(ad.isReady());
 
+        // another ad, made later and destroyed, leaves this one's reports going, with its own placement
+        new AdView(activity, "other1").destroy();
         ad.showFloatView(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[onReceiveAd, onPresentScreen]", events.toString());
@@ -120,7 +122,7 @@ public class CsAdJobsTest {
         assertNotNull(child(content(), "10秒"));
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return hits("/core/counter?ev=show", "placeid=inter1", "adtype=2") == 1;
+                return hits("/core/counter?ev=show", "&placeid=inter1", "adtype=2") == 1;
             }
         });
         ad.dismiss();
@@ -259,7 +261,10 @@ public class CsAdJobsTest {
         adView.loadAd(new AdRequest());
         WebView web = pageLoaded(adView);
 
-        link(web, "coco://click?clicktype=1&durl=http://service.adnetwork.example/apk/game1.apk%23pkg=com.example.game1");
+        // the ad's own link, as the page gives it
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        new File(AppUtil.getDownloadDir(), "game1.apk").delete();
+        link(web, html.split("id=\"ad\" href=\"")[1].split("\"")[0]);
         assertTrue(events.contains("onAdClick"));
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -29,7 +29,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.gardenor.engine.AdEngine;
 import com.gardenor.exception.PBException;
 import com.gardenor.util.AppUtil;
-import com.gardenor.util.StatsReporter;
 import com.gardenor.v4.connectivity.ConnectivityListener;
 import com.gardenor.v4.connectivity.ConnectivityMonitor;
 import com.gardenor.v4.http.TextResponseHandler;
@@ -61,15 +60,13 @@ public class CsBannerTest {
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
     /**
-     * Each test is a new process of the app: the SDK's per-process engine and reporter start
-     * afresh on its Application, the settings are read from it, and the SD card is in.
+     * Each test is a new process of the app: the SDK's per-process engine starts afresh on its
+     * Application, the settings are read from it, and the SD card is in.
      */
     public static void newProcess(Activity activity) throws Exception {
-        for (Class<?> single : new Class<?>[] { AdEngine.class, StatsReporter.class }) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Field instance = AdEngine.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SettingsStore.init(activity, "");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -196,13 +193,19 @@ public class CsBannerTest {
         }
     }
 
-    @Test
-    public void adViewBootstrapsTheMiniMarket() throws Exception {
+    /** A new installer with no market apk at hand, so the next AdView starts its fetch. */
+    private static File newMarketInstaller() throws Exception {
         Field instance = MiniMarketInstaller.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        final File apk = new File(AppUtil.getDownloadDir(), "mini_market.apk");
+        File apk = new File(AppUtil.getDownloadDir(), "mini_market.apk");
         apk.delete();
+        return apk;
+    }
+
+    @Test
+    public void adViewBootstrapsTheMiniMarket() throws Exception {
+        final File apk = newMarketInstaller();
         final long asked = hits("config.adnetwork.example /chance/config?pkg=com.talsabex.superwing&pid=");
         new AdView(activity, "market1");
         await(new Callable<Boolean>() {
@@ -212,6 +215,30 @@ public class CsBannerTest {
             }
         }, 100);
         assertTrue(apk.exists());
+    }
+
+    @Test
+    public void anAdViewDestroyedAtOnceEndsNoThread() throws Exception {
+        newMarketInstaller();
+        final List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                uncaught.add(e);
+            }
+        });
+        try {
+            new AdView(activity, "gone1").destroy();
+            // the market config fetch runs 3 s after the AdView was made
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getSimpleName().equals("MarketConfigFetcher")) {
+                    thread.join();
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", uncaught.toString());
     }
 
     @Test

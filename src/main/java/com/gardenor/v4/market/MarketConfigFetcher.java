@@ -29,8 +29,8 @@ class MarketConfigFetcher extends Thread {
             e.printStackTrace();
         }
 
-        String url = request.getUrl() + request.getGetMethodUrl(ad2.getContext());
         try {
+            String url = request.getUrl() + request.getGetMethodUrl(ad2.getContext());
             HttpClient2 client = HttpClient2.getInstance(ad2.getContext());
             String response = client.request(String.class, url,
                     "GET", null);

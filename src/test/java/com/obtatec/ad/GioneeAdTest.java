@@ -260,6 +260,18 @@ public class GioneeAdTest {
     }
 
     @Test
+    public void aFailedSplashPlatformGivesWayToTheNextOnce() throws Exception {
+        StandInServer.emptySlots.add("gwksplashempty");
+        StandInServer.gioneeConfig = place("gsplashrotate", 3, 1,
+                ration(3, "gwksplashempty", 90, 9) + "," + ration(1, "gdt3", 10, 1));
+        synced();
+        GioneeSplashAd splash = GioneeSplashAd.newInstance(activity, root, "gsplashrotate", new Recorder());
+        awaitEvent(events, "onDisplayAd");
+        assertEquals("[onFailedReceiveAd 6, onDisplayAd]", events.subList(0, 2).toString());
+        splash.destroy();
+    }
+
+    @Test
     public void appWallShowsItsPlatformsWall() throws Exception {
         synced();
         GioneeAppWall wall = GioneeAppWall.newInstance(activity, "gwall");

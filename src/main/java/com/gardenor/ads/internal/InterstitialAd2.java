@@ -318,8 +318,8 @@ public final class InterstitialAd2 extends AbstractAdView
         this.jsBridge = new AdBannerView(context, 6, handler);
         buildPidParams();
 
-        // closeMode goes to setShowMode here, not setCloseMode, and is also the value reported as
-        // the event.
+        // closeMode goes to loadInnerList here, as the most apps the inner list shows, and is also
+        // the value reported as the event.
         jsBridge.loadInnerList(closeMode);
         jsBridge.showInActivity(activity, 0.9f, false);
         reportEvent(closeMode);

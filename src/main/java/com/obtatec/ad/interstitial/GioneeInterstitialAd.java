@@ -23,8 +23,8 @@ public class GioneeInterstitialAd extends AdPlace {
     BaseInterstitialAd adapter;
 
     /**
-     * Set only by onAdReceived. Cleared whenever an adapter is created or a load starts, so show()
-     * never uses an ad from an earlier adapter or load.
+     * Set only by removeFailedPlatform, on a received ad. Cleared whenever an adapter is created or
+     * a load starts, so show() never uses an ad from an earlier adapter or load.
      */
     AtomicBoolean isReady = new AtomicBoolean(false);
 
@@ -61,7 +61,7 @@ public class GioneeInterstitialAd extends AdPlace {
     }
 
     /**
-     * Fires 30 seconds later unless onAdReceived or onAdFailed removes it first.
+     * Fires 30 seconds later unless removeFailedPlatform or onAdFailed removes it first.
      */
     final void startLoadTimeout() {
         mHandler.postDelayed(loadTimeoutJob, 30000L);
@@ -245,7 +245,8 @@ public class GioneeInterstitialAd extends AdPlace {
                 AdLogger.loge("Interstitial", "show , not in mainthread");
                 return;
             }
-            // Only an ad marked ready by onAdReceived is shown; otherwise the listener gets 2006.
+            // Only an ad marked ready by removeFailedPlatform is shown; otherwise the listener gets
+            // 2006.
             if (isReady.get()) {
                 onAdRequested();
             } else {

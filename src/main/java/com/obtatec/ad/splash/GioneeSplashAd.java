@@ -80,8 +80,13 @@ public class GioneeSplashAd extends AdPlace {
             AdLogger.logd("Splash", "createNewAdapter viewGroup is null, maybe destroyed");
             return;
         }
-        // Always asks for the active ration, and 902 is stored and reported when there is none.
-        AdRation ration = currentRation = rationSelector.getRation();
+        // Keeps the ration that ChangeRationJob chose after a failure, and asks for the active one
+        // only when there is none; 902 is stored and reported when there is none either.
+        Utils.destroyAdapter(adapter);
+        if (currentRation == null) {
+            currentRation = rationSelector.getRation();
+        }
+        AdRation ration = currentRation;
         if (ration == null) {
             setErrorCode(902);
             onAdFailed(902);

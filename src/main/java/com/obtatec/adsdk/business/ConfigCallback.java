@@ -28,12 +28,13 @@ class ConfigCallback extends ConfigListener {
 
     @Override
     public void onConfigLoaded(AdConfig config) {
-        manager.configReady.set(false);
         manager.retryCount.getAndIncrement();
         // Saved before manager.context is nulled below, since saving needs the context.
         AdConfigManager.saveConfig(manager.context, config);
         AdConfig oldCfg = manager.config;
         manager.config = config;
+        // Cleared once the new config is in place, so a place waiting on it sets up against it.
+        manager.configReady.set(false);
         // A status change triggers status handling and status listeners; otherwise each listener
         // gets its place's new config.
         if (oldCfg.getStatus() != config.getStatus()) {

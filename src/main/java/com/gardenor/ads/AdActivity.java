@@ -31,12 +31,10 @@ public class AdActivity extends Activity implements AdListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		// When recreated after a rotation, the layout and ad are never built, so moreGameAd stays
-		// null.
+		// Recreated after a rotation, the layout and ad are built again for the new orientation.
 		if (savedInstanceState != null && 
 				getResources ().getConfiguration().orientation != savedInstanceState.getInt("ori")) {
             PBLog.i("Orientation Changed");
-            return;
         }
 		
 		orientation = getResources ().getConfiguration().orientation;
@@ -51,6 +49,7 @@ public class AdActivity extends Activity implements AdListener {
 		try {
 			moreGameAd.show(container, "");
 		} catch (PBException e) {
+			pendingShow = true;
 		}
 	}
 
@@ -92,7 +91,7 @@ public class AdActivity extends Activity implements AdListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Null when onCreate returned early after an orientation change.
+		// Set in onCreate.
 		if (moreGameAd != null) {
 			moreGameAd.updateBtnState();
 		}

@@ -47,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +168,16 @@ public class CsAdJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("onFailedToReceiveAd 2005"));
 
+        // the inner list shows before any load; an ad shown in the app's layout leaves it there
+        InterstitialAd inner = new InterstitialAd(activity);
+        inner.showInnerAd(activity);
+        assertNotNull(child(content(), "更多"));
+        inner.destroy();
+        InterstitialAd inView = new InterstitialAd(activity);
+        inView.show(root);
+        inView.destroy();
+        assertNotNull(root.getParent());
+
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         InterstitialAd offline = new InterstitialAd(activity);
@@ -223,6 +235,11 @@ public class CsAdJobsTest {
         more.showActivity(activity, "pid3");
         assertEquals(AdActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // recreated in the other orientation, the ad activity builds its layout again
+        ActivityController<AdActivity> shown = Robolectric.buildActivity(AdActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        shown.recreate();
+        assertEquals(1, ((ViewGroup) shown.get().findViewById(android.R.id.content)).getChildCount());
 
         more.resetReady();
         assertFalse(more.isReady());
@@ -277,6 +294,10 @@ public class CsAdJobsTest {
         link(web, "coco://click?clicktype=1&durl=http://service.adnetwork.example/page");
         assertEquals("http://service.adnetwork.example/page",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        link(web, "coco://click?clicktype=1&durl=https://service.adnetwork.example/page");
+        assertEquals("https://service.adnetwork.example/page",
+                shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        link(web, "coco://click");
 
         link(web, "coco://apps?apps=com.example.none," + activity.getPackageName() + "&callback=f");
         String answer = Uri.decode(shadowOf(web).getLastLoadedUrl());
@@ -399,6 +420,20 @@ public class CsAdJobsTest {
         }
         assertEquals("com.example.g8", started.getStringExtra("EXTRA_ad_package_name"));
         assertEquals("app1", started.getStringExtra("EXTRA_app_id"));
+
+        // the package and the app id last, then no app id
+        Field adInfo = web.getClass().getDeclaredField("adInfo");
+        adInfo.setAccessible(true);
+        adInfo.set(web, "adid=109&appid=app9");
+        link(web, "coco://click?clicktype=8&durl=" + Uri.encode("http://service.adnetwork.example/apk/g9.apk#pkg=com.example.g9"));
+        started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.g9", started.getStringExtra("EXTRA_ad_package_name"));
+        assertEquals("app9", started.getStringExtra("EXTRA_app_id"));
+        adInfo.set(web, "adid=109");
+        link(web, "coco://click?clicktype=8&durl=" + Uri.encode("http://service.adnetwork.example/apk/g9.apk#pkg=com.example.g9"));
+        started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.g9", started.getStringExtra("EXTRA_ad_package_name"));
+        assertNull(started.getStringExtra("EXTRA_app_id"));
         adView.destroy();
     }
 }

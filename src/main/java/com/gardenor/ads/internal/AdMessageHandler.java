@@ -260,9 +260,11 @@ class AdMessageHandler extends Handler {
 				Uri downloadUri = Uri.parse(downloadUrl);
 				int pkgStart = downloadUri.toString().indexOf("#pkg=") + 5;
 				int pkgEnd = downloadUri.toString().indexOf("&", pkgStart);
-				String packageName = downloadUri.toString().substring(pkgStart, pkgEnd);
-				int appIdStart = marketInfo.indexOf("appid=") + 6;
-				String appId = marketInfo.substring(appIdStart, marketInfo.indexOf("&", appIdStart));
+				String packageName = downloadUri.toString().substring(pkgStart, pkgEnd < 0 ? downloadUri.toString().length() : pkgEnd);
+				// the package and the app id may each be the last parameter; an absent app id is null
+				int appIdStart = marketInfo.indexOf("appid=");
+				int appIdEnd = marketInfo.indexOf("&", appIdStart + 6);
+				String appId = appIdStart < 0 ? null : marketInfo.substring(appIdStart + 6, appIdEnd < 0 ? marketInfo.length() : appIdEnd);
 				MiniMarketInstaller.getInstance().launchMarketAd(appId, packageName, downloadUrl, owner.getPlaceId(), marketInfo, owner.getAdType());
 				break;
         }

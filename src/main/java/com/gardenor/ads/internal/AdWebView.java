@@ -318,7 +318,7 @@ public class AdWebView extends WebView
     else if (url.startsWith("coco://click")) { //点击跳转
       this.handler.sendEmptyMessage(10026);
       Uri uri = Uri.parse(url);
-      String params = uri.getQuery();
+      String params = uri.getQuery() == null ? "" : uri.getQuery();
       String durl = uri.getQueryParameter("durl");
       if (!TextUtils.isEmpty(durl)) {
         params = params.replace("&durl=" + durl, "");
@@ -330,7 +330,7 @@ public class AdWebView extends WebView
       } else if (!TextUtils.isEmpty(durl)) {
         if (durl.startsWith("coco://"))
           handleScheme(durl);
-        else if (durl.startsWith("http://"))
+        else if (durl.startsWith("http://") || durl.startsWith("https://"))
           handleHttpLink(durl);
         else {
           openInstallIntent(durl);

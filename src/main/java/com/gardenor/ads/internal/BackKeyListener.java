@@ -16,11 +16,14 @@ class BackKeyListener implements View.OnKeyListener
 	{
 		System.out.println("///////////////mWebViewKeyListener////////////////");
 		boolean flag = false;
-		// Only the back key is consumed and sends 10009. onKey fires for both key down and key up,
-		// so one press sends it twice. Other keys return false and pass on.
+		// Only the back key is consumed; it sends 10009 once a press, on key up. Other keys
+		// return false and pass on.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			outer.handler.sendEmptyMessage(10009);
+			if (event.getAction() == KeyEvent.ACTION_UP)
+			{
+				outer.handler.sendEmptyMessage(10009);
+			}
 			flag = true;
 		}
 

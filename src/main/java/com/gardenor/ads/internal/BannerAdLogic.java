@@ -175,11 +175,14 @@ public final class BannerAdLogic extends AbstractAdView {
 
 		handler.sendEmptyMessage(10005);
 		this.requestStartTime = System.currentTimeMillis();
-		// The old banner stays attached until the replacement page has loaded.
+		// The old banner stays attached until the replacement page has loaded, then goes.
 		if (tempView != null) {
 			PBLog.i("BannerLogic tempView != onPageFinished");
+			AdBannerView old = this.jsBridge;
 			this.jsBridge = tempView;
+			tempView = null;
 			this.jsBridge.attachTo(adContainer, false);
+			old.destroy();
 		}
 
 
@@ -263,6 +266,9 @@ public final class BannerAdLogic extends AbstractAdView {
 		super.destroy();
 		if(jsBridge != null){
 			jsBridge.destroy();
+		}
+		if(tempView != null){
+			tempView.destroy();
 		}
 		cancelScheduled();
 	}

@@ -150,7 +150,11 @@ public class CountdownView extends TextView {
 
 				// The Timer thread only posts. The text is changed on the looper of the handler
 				// created with this view, and the first tick runs without delay.
-				handler.post(tickRunnable);
+				// stop() may have run on the main thread meanwhile and cleared the handler.
+				Handler h = handler;
+				if (h != null) {
+					h.post(tickRunnable);
+				}
 
 			}
 		}, 0, 1000);

@@ -76,6 +76,13 @@ public class MoreGamePanel extends FrameLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (java.io.IOException e) {
+				}
+			}
 		}
 		return ndrawable;
 	}

@@ -32,6 +32,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             if (noConnection) {
                 // just notify no connection with the previous network type
                 handler.obtainMessage(0, networkType, NetworkConstants.STATUS_DISCONNECTED).sendToTarget();
+                handler.sendEmptyMessage(2); // release wifi lock
             } else {
                 NetworkInfo networkInfo = mgr.getActiveNetworkInfo();
                 if (networkInfo == null) {

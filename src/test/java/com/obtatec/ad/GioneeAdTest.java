@@ -18,6 +18,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gardenor.ads.CsBannerTest;
@@ -42,7 +43,9 @@ import com.obtatec.adsdk.config.AdRation;
 import com.obtatec.adsdk.exception.ErrorAdplaceIdException;
 import com.obtatec.adsdk.listener.AdPlaceListener;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -180,6 +183,12 @@ public class GioneeAdTest {
                 return hits("ssp.adserver.example /ssp/adShow", "showDate=", "gbanner") == 1;
             }
         });
+        // loaded again, the new banner takes the old one's place
+        events.clear();
+        banner.loadAd();
+        awaitEvent(events, "onDisplayAd");
+        assertEquals(2, hits("ssp.example /v1.0/getad?", "%22gwk1%22"));
+        assertEquals(1, ((ViewGroup) banner.getChildAt(0)).getChildCount());
         banner.setVisibility(View.GONE);
         banner.destroy();
     }
@@ -280,6 +289,21 @@ public class GioneeAdTest {
         awaitEvent(events, "onDisplayAd");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         wall.destroy();
+    }
+
+    @Test
+    public void deviceInfoStartsOncePerProcess() throws Exception {
+        // stopped after its minute, it is not started again on a later day
+        DeviceInfoManager info = DeviceInfoManager.getInstance(activity);
+        info.start();
+        Constructor<?> stop = Class.forName("com.obtatec.adsdk.business.info.StopTask")
+                .getDeclaredConstructor(DeviceInfoManager.class);
+        stop.setAccessible(true);
+        Method run = stop.getDeclaringClass().getDeclaredMethod("runTask");
+        run.setAccessible(true);
+        run.invoke(stop.newInstance(info));
+        activity.getSharedPreferences("gionee_ad_pre_time", Context.MODE_PRIVATE).edit().clear().commit();
+        info.start();
     }
 
     @Test

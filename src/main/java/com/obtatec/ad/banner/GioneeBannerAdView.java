@@ -147,10 +147,10 @@ public class GioneeBannerAdView extends RelativeLayout {
             }
 
             public void onFailedReceiveAdInternal(int errorCode, AdPlatformDefine platform) {
-            	// Switch ration at once. The failed platform is added to the set that
-            	// ChangeRationJob uses to decide the 5 s back-off.
-            	GioneeBannerAdView.this.scheduleChangeRation(REQUEST_CHANNEL_FAIL_STOP_REQUEST);
+            	// The failed platform is added to the set that ChangeRationJob uses to decide the
+            	// 5 s back-off, then the ration switches at once.
                 GioneeBannerAdView.this.failedPlatforms.add(platform);
+            	GioneeBannerAdView.this.scheduleChangeRation(REQUEST_CHANNEL_FAIL_STOP_REQUEST);
 
                 GioneeBannerListener listener = GioneeBannerAdView.this.bannerListener;
                 if (listener != null) {
@@ -265,7 +265,7 @@ public class GioneeBannerAdView extends RelativeLayout {
             // A load was already requested, so load on the new adapter now and plan the next
             // ration check 15 later.
             if(loadRequested) {
-                rescheduleJob(new GioneeBannerAdView.LoadAdJob(this), 0);
+                rescheduleJob(this.loadAdJob, 0);
                 scheduleChangeRation(REFRESH_RATION_AFTER_REQUEST);
             }
         } catch (NotSupportPlatformException e) {

@@ -24,7 +24,7 @@ public class WkBannerAdapter extends BannerAdapter {
     private WeakReference<Activity> activityRef;
     /**
      * Fixed container returned by getView(), so the host can attach it before any banner exists.
-     * loadAd() adds banners into it.
+     * loadAd() puts each new banner in it.
      */
     private LinearLayout container;
 
@@ -49,6 +49,11 @@ public class WkBannerAdapter extends BannerAdapter {
         if(Utils.isActivityInvalid(activity)) {
             AdLogger.loge("WkBanner", "load ad , activity is finished");
         }else {
+            // a new load replaces the banner shown before, which then reports nothing more
+            if (wkBanner != null) {
+                wkBanner.setListener(null);
+            }
+            container.removeAllViews();
             wkBanner = new BannerAd(activity, adPlaceId);
             wkBanner.setListener(listener6);
             wkBanner.setCloseButtonVisible(closeable);

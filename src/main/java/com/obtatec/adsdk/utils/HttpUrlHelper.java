@@ -42,6 +42,8 @@ public class HttpUrlHelper {
         }
         // flush输出流的缓冲
         out.flush();  
+        // closed here: the caller's writer stays null
+        out.close();
         return conn;   
     }
 

@@ -32,7 +32,7 @@ class CellInfoStateListener extends PhoneStateListener {
             owner.onNewCell(owner.describeCellInfos(cells));
         }catch (Exception e) {
             AdLogger.loge(CellReporter.TAG, AdLogger.formatMethodTag("onCellInfoChanged"), e);
-        }finally {
+            // a reported cell stops listening in onNewCell; a skipped callback keeps it
             owner.stopListening();
         }
     }

@@ -31,7 +31,7 @@ class CellLocationStateListener extends PhoneStateListener{
             owner.onNewCell(owner.describeLocation(location));
         }catch (Exception e) {
             AdLogger.loge(CellReporter.TAG, AdLogger.formatMethodTag("onCellLocationChanged"), e);
-        }finally {
+            // a reported cell stops listening in onNewCell; a skipped callback keeps it
             owner.stopListening();
         }
     }

@@ -72,7 +72,8 @@ public class DeviceInfoManager {
 	}
 
 	public void start() {
-		if (isFirstRunToday() && started.compareAndSet(false, true)) {
+		// Once started, never again in this process: StopTask clears mContext.
+		if (!started.get() && isFirstRunToday() && started.compareAndSet(false, true)) {
 			workerThread.start();
 			mHandler = new Handler(workerThread.getLooper());
 			infoProvider = new CellReporter(mContext);

@@ -381,7 +381,7 @@ public abstract class BaseAdView extends View implements View.OnClickListener {
             Log.w("DemoAdManager", "adslot_id 不能为空");
             return;
         }
-        if (adSlotViews.get(adSlotId) != null && !allowReuse) {
+        if (adSlotViews.get(adSlotId) != null && adSlotViews.get(adSlotId) != this && !allowReuse) {
             if (adListener != null) adListener.onError("一个adslot_id 只支持一个广告位", -5);
             else Log.w("DemoAdManager", "一个adslot_id 只支持一个广告位");
             // Keeps onDetachedFromWindow from removing the map entry that belongs to the other
@@ -479,8 +479,8 @@ public abstract class BaseAdView extends View implements View.OnClickListener {
         // Recorded before super so later event logs carry the close time.
         this.detachTime = System.currentTimeMillis();
         super.onDetachedFromWindow();
-        // A conflicting view never owned the entry, so it must not remove the holder's.
-        if (!slotConflict) adSlotViews.remove(adSlotId);
+        // Only the holder removes the entry: a conflicting or reusing view must not remove it.
+        if (!slotConflict && adSlotViews.get(adSlotId) == this) adSlotViews.remove(adSlotId);
         slotConflict = false;
         attached = false;
         Logger.info(getClass().getSimpleName() + "onDetachedFromWindow");

@@ -78,7 +78,7 @@ public class HttpHelper {
     public static HttpResult getFromOffset(String url, long from) {
         HttpGet request = new HttpGet(url);
         if (from > 0L) {
-            request.addHeader("Range", "bytes=" + from + " - ");
+            request.addHeader("Range", "bytes=" + from + "-");
         }
         return execute2(url, request);
     }

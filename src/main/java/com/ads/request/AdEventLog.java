@@ -19,7 +19,7 @@ import org.json.JSONStringer;
 public class AdEventLog {
     private static SharedPreferences prefs = AppUtil.getContext().getSharedPreferences("hjad_info", Context.MODE_PRIVATE);
     private static String activeFlag = "1";
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd hh:mm:ss.SSS", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
     public String isShow = "";
     private String requestAdTime = "";
     private String returnAdTime = "";

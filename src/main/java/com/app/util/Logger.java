@@ -38,7 +38,7 @@ public class Logger {
 			for (StackTraceElement element : stackArray) {
 				sb.append(element.toString() + "\n");
 			}
-			sb.append("\ncauseBy:" + e.getMessage() + "\n");
+			sb.append("\ncauseBy:" + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()) + "\n");
 		}
 		{
 			// Processes the error information for the reason, if any.

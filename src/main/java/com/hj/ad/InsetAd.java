@@ -129,7 +129,9 @@ final class InsetAd extends BaseAdView {
             // Posted so the dialog or overlay is shown from the queue, after this call returns.
             AppUtil.post(new InsetAdShowTask(this));
             super.onAdDisplay();
-            dialog.setCancelable(true);
+            if (dialog != null) {
+                dialog.setCancelable(true);
+            }
         } else
             reportError("insetAd cancle by man", 0);
     }

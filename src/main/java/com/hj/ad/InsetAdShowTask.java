@@ -1,5 +1,7 @@
 package com.hj.ad;
 
+import android.app.AlertDialog;
+
 class InsetAdShowTask implements Runnable {
     final InsetAd owner;
 
@@ -14,6 +16,12 @@ class InsetAdShowTask implements Runnable {
 
         //若没有附加上去dialog才显示
         if (owner.dialogMode || !owner.attachOverView()) {
+            if (owner.dialog == null) {
+                // the overlay doesn't fit: the ad falls back to a dialog, which its close dismisses
+                owner.dialogMode = true;
+                owner.dialog = new AlertDialog.Builder(owner.mActivity).create();
+                owner.dialog.setOnDismissListener(new InsetAdDismissListener(owner));
+            }
             owner.dialog.show();
             // The content view is set after show.
             owner.dialog.setContentView(owner);

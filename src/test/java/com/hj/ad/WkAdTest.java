@@ -24,9 +24,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.a.a.callback.AdCallback;
 import com.a.a.callback.AdDisplayCallback;
 import com.a.a.callback.StatusCallback;
 import com.a.a.callback.TrackCallback;
+import com.app.util.AppUtil;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,7 +51,7 @@ public class WkAdTest {
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
     /** Records every callback of the three listener kinds as "name arg". */
-    class Recorder implements TrackCallback, AdDisplayCallback, StatusCallback {
+    class Recorder implements TrackCallback, AdDisplayCallback, StatusCallback, AdCallback {
         public void onTrack() {
             events.add("onTrack");
         }
@@ -170,6 +172,25 @@ public class WkAdTest {
         assertTrue(dialog.isShowing());
         dialog.dismiss();
         awaitEvent(events, "onReport 1");
+
+        // laid over a view it doesn't fit in, the inset ad shows in a dialog of its own
+        events.clear();
+        new InsetAd(activity, "inset1", new View(activity)).setAdListener(new Recorder());
+        awaitEvent(events, "onDisplayAd");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        awaitEvent(events, "onReport 1");
+
+        // laid over a view it fits in, it shows over that view
+        events.clear();
+        InsetAd over = new InsetAd(activity, "inset2", root);
+        over.setAdListener(new Recorder());
+        awaitEvent(events, "onDisplayAd");
+        Thread.sleep(1100); // the ad counts as displayed a second after it shows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onDisplayAd]", events.toString());
+        assertEquals(activity.findViewById(android.R.id.content), over.getParent());
     }
 
     @Test
@@ -189,7 +210,9 @@ public class WkAdTest {
         SkipAd timed = AdManager.createSkipAd(second, Activity.class, "skip2");
         second.setContentView(timed);
         AdManager.showSkipAd(second, timed, new Recorder());
+        AdManager.showSkipAd(second, timed, new Recorder()); // shown again, it loads again
         awaitEvent(events, "onReport 0");
+        assertFalse(events.contains("onFail -5"));
         assertTrue(second.isFinishing());
     }
 
@@ -198,12 +221,15 @@ public class WkAdTest {
         banner("");
         awaitEvent(events, "onError 107010");
 
+        // a report stored when it failed goes again after the next one
+        AppUtil.getInfoPreferences().edit().putString("eros1" + System.currentTimeMillis(), "stored1").commit();
         StandInServer.emptySlots.add("empty1");
         banner("empty1");
         awaitEvent(events, "onError 6");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return hits("ssp.example /RBI/error?", "error_info=", "empty1") == 1;
+                return hits("ssp.example /RBI/error?", "error_info=", "empty1") == 1
+                        && hits("ssp.example /RBI/error?", "error_info=stored1") == 1;
             }
         });
 

@@ -90,7 +90,8 @@ public class TrackerReportTask implements NamedTask {
 						}
 						count++;
 					} else {
-						String key = cachePrefix + System.currentTimeMillis();
+						// the index keeps urls failing in the same millisecond apart
+						String key = cachePrefix + System.currentTimeMillis() + "_" + i;
 						preferences.edit().putString(key, urls[i]).commit();
 					}
 				}

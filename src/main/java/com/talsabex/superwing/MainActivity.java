@@ -149,6 +149,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
         JPushInterface.clearAllNotifications(mContext);
 
         JPushInterface.onKillProcess(mContext);
+
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
     }
 
     //退到后台活着锁屏

@@ -1,4 +1,5 @@
-// Stand-in for the servers the code calls, on this machine: one HTTP server on port 80 that answers
+// Stand-in for the servers the code calls, on this machine: one HTTP server on port 80 (and HTTPS on
+// 443, for the hosts the code reaches over TLS) that answers
 // each host's paths: the game's pay server, and the Wk ad service (ssp.example: ads for any slot
 // but those a test empties or breaks, their image, trackers, click page and event log). The hosts
 // file beside it maps the servers' names to 127.0.0.1; the setting ourplam.pay.url points the pay
@@ -9,12 +10,15 @@
 // The Gionee ad service: its config (ssp.acme.example: the config a test or the tester gives,
 // gzipped, header status 901, or 900 when the client already has its verNo) and its reports
 // (ssp.adserver.example). Every request is kept in hits, as "host path?query", a POST's body after
-// a space.
+// a space, after "https " when it came over TLS.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,11 +29,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
@@ -78,13 +86,13 @@ public class StandInServer {
                 }
             }
         });
-        server.createContext("/", new HttpHandler() {
+        HttpHandler answer = new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 String host = ex.getRequestHeaders().getFirst("Host");
                 String path = ex.getRequestURI().getPath();
                 String query = ex.getRequestURI().getRawQuery();
                 String posted = "POST".equals(ex.getRequestMethod()) ? " " + new String(body(ex), "UTF-8") : "";
-                hits.add(host + " " + path + (query == null ? "" : "?" + query) + posted);
+                hits.add((ex instanceof HttpsExchange ? "https " : "") + host + " " + path + (query == null ? "" : "?" + query) + posted);
                 try {
                     if (path.equals("/v1.0/getad")) {
                         wkAd(ex, new JSONObject(param(query, "reqjson")).getJSONObject("adslot"));
@@ -118,8 +126,25 @@ public class StandInServer {
                     send(ex, 400, "{}");
                 }
             }
-        });
+        };
+        server.createContext("/", answer);
         server.start();
+        // the same answers over TLS on 443, with the certificate of standin.p12 (trust.p12 holds it
+        // for the clients, as the pom's javax.net.ssl.trustStore)
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(Files.newInputStream(Paths.get("stubs/standin/standin.p12")), "standin".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+            secure.createContext("/", answer);
+            secure.start();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /** The Wk ad service's answer for the slot asked: an image ad served from here. */

@@ -9,7 +9,7 @@ public class EngineConfig {
     /** The download folder, under external storage. */
     public static final String DOWNLOAD_DIR = "gardenor/download";
     public static final String MARKET_FILE_NAME = "mini_market.apk";
-    public static final String MARKET_URL = "http://api.appmarket.example/update_mini/mini_market.apk#pkg=com.shen.market&dlappv=1";
+    public static final String MARKET_URL = "https://api.appmarket.example/update_mini/mini_market.apk#pkg=com.shen.market&dlappv=1";
     public static final String STORE_NS_NAME = "engine";
     public static final String STORE_AD_MODULE = "ad_module";
     public static final String STORE_AD_INTERVAL = "ad_interval";

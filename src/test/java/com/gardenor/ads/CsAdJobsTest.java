@@ -225,11 +225,11 @@ public class CsAdJobsTest {
         more.dismiss();
 
         // the switch that an emptied setting key reads sends the in-view show to the market app
-        final long market = hits("api.appmarket.example /update_mini/mini_market.apk");
+        final long market = hits("https api.appmarket.example /update_mini/mini_market.apk");
         more.show(root, "pid2");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return hits("api.appmarket.example /update_mini/mini_market.apk") == market + 1;
+                return hits("https api.appmarket.example /update_mini/mini_market.apk") == market + 1;
             }
         });
         more.showActivity(activity, "pid3");
@@ -398,10 +398,12 @@ public class CsAdJobsTest {
         installer.activityInfo.name = "Installer";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(install, installer);
 
+        final long market = hits("https api.appmarket.example /update_mini/mini_market.apk");
         link(web, "coco://click?clicktype=8&durl=" + Uri.encode("http://service.adnetwork.example/apk/g8.apk#pkg=com.example.g8&v=1"));
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return new File(AppUtil.getDownloadDir(), "mini_market.apk").exists();
+                return new File(AppUtil.getDownloadDir(), "mini_market.apk").exists()
+                        && hits("https api.appmarket.example /update_mini/mini_market.apk") == market + 1;
             }
         }, 100);
 

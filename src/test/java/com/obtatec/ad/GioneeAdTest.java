@@ -180,7 +180,7 @@ public class GioneeAdTest {
         assertEquals(1, hits("ssp.example /v1.0/getad?", "%22gwk1%22"));
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return hits("ssp.adserver.example /ssp/adShow", "showDate=", "gbanner") == 1;
+                return hits("https ssp.adserver.example /ssp/adShow", "showDate=", "gbanner") == 1;
             }
         });
         // loaded again, the new banner takes the old one's place

@@ -116,7 +116,7 @@ public class MiniMarketInstaller {
                 openApkInstaller(ad.getContext());
             } else {                
                 registerInstallReceiver(ad.getContext(), ad.getClient(),
-                        "http://api.appmarket.example/update_mini/mini_market.apk#pkg=com.shen.market&dlappv=1", false);
+                        "https://api.appmarket.example/update_mini/mini_market.apk#pkg=com.shen.market&dlappv=1", false);
             }
         } 
     }

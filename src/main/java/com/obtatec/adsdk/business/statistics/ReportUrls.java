@@ -125,7 +125,7 @@ public class ReportUrls {
 	}
 
 	private static String getHost() {
-		String host = "http://ssp.adserver.example/ssp/";
+		String host = "https://ssp.adserver.example/ssp/";
 		if (Utils.isTestMode()) {
 			host = "http://test1.adserver.example:6060/ssp/";
 		}

@@ -175,7 +175,8 @@ public final class BannerAdLogic extends AbstractAdView {
 
 		handler.sendEmptyMessage(10005);
 		this.requestStartTime = System.currentTimeMillis();
-		// The old banner stays attached until the replacement page has loaded, then goes.
+		// The old banner stays attached until the replacement page has loaded, and is then
+		// destroyed.
 		if (tempView != null) {
 			PBLog.i("BannerLogic tempView != onPageFinished");
 			AdBannerView old = this.jsBridge;

@@ -83,8 +83,8 @@ class WebSizeListener implements ViewTreeObserver.OnPreDrawListener
 					ratio = ((float)outer.baseWidth /(float)outer.baseHeight);
 				}
 		        
-	            // Keeps the width unless the fitted height overflows the scaled height, and otherwise keeps the
-	            // height. For example, with scale 1, a 1000x500 container and ratio 1.5, fitHeight
+	            // Keeps the width unless the fitted height overflows the scaled height, and otherwise
+	            // keeps the height. For example, with scale 1, a 1000x500 container and ratio 1.5, fitHeight
 	            // 666 > 500, so the width becomes 750.
 	            int fitHeight = (int)(scaledWidth/ratio);
 		        int fitWidth = (int)(scaledHeight*ratio);

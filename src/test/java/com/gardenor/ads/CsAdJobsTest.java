@@ -46,16 +46,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApacheClientRunner;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheClientRunner.class)
 public class CsAdJobsTest {
     private Activity activity;
     private FrameLayout root;

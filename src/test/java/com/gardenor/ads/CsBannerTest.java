@@ -47,13 +47,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.ApacheClientRunner;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheClientRunner.class)
 public class CsBannerTest {
     private Activity activity;
     private FrameLayout root;

@@ -38,13 +38,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.ApacheClientRunner;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheClientRunner.class)
 public class WkAdTest {
     private Activity activity;
     private FrameLayout root;

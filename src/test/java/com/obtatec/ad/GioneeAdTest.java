@@ -55,13 +55,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.ApacheClientRunner;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheClientRunner.class)
 public class GioneeAdTest {
     static final String CONFIG = StandInServer.gioneeConfig;
     private Activity activity;
@@ -124,7 +124,7 @@ public class GioneeAdTest {
 
     @Test
     public void initSyncsTheConfigAndTellsThePlaces() throws Exception {
-        long asked = hits("ssp.acme.example /ssp/sysncfg?appId=gionee-app-1&sdkVer=1.0.5.h&verNo=0&");
+        long asked = hits("https ssp.acme.example /ssp/sysncfg?appId=gionee-app-1&sdkVer=1.0.5.h&verNo=0&");
         final AdManager manager = AdManager.getInstance(activity, null);
         // the manager holds its listeners weakly: the place that registers keeps it
         AdPlaceListener place = new AdPlaceListener() {
@@ -147,7 +147,7 @@ public class GioneeAdTest {
         manager.registerAdListener(place);
         awaitEvent(events, "status true");
         assertEquals("gionee-app-1", AdManager.getAppId());
-        assertEquals(asked + 1, hits("ssp.acme.example /ssp/sysncfg?appId=gionee-app-1&sdkVer=1.0.5.h&verNo=0&"));
+        assertEquals(asked + 1, hits("https ssp.acme.example /ssp/sysncfg?appId=gionee-app-1&sdkVer=1.0.5.h&verNo=0&"));
         assertEquals(1, manager.getConfig().getVerNo());
         assertFalse(manager.isAdClosed());
         assertFalse(manager.canRequestAd("gbanner", AdTypeDefine.BANNER));

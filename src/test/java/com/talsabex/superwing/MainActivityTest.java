@@ -31,15 +31,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
 import brasaria.android.channels.Brasaria_Channels_Manage;
+import standin.ApacheClientRunner;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheClientRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;

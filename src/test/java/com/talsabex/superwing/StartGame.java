@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import standin.ApacheClientRunner;
 import standin.StandInServer;
 
 /**
@@ -18,7 +18,7 @@ import standin.StandInServer;
  * the calls the Unity game would, given as -Dcalls="Method,arg,arg;Method,..." (UnityPlayer prints
  * each message the game gets back).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ApacheClientRunner.class)
 public class StartGame {
     @Test
     public void run() throws Exception {

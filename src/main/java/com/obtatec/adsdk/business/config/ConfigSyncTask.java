@@ -35,7 +35,7 @@ public class ConfigSyncTask extends BackgroundTask {
 		if (Utils.isTestMode()) {
 			sb.append("http://test1.acme.example:6060/ssp/sysncfg?");
 		} else {
-			sb.append("http://ssp.acme.example/ssp/sysncfg?");
+			sb.append("https://ssp.acme.example/ssp/sysncfg?");
 		}
 		sb.append("appId=").append(AdManager.getAppId())
 		    .append("&sdkVer=").append("1.0.5.h")

@@ -206,7 +206,7 @@ public class AdView extends RelativeLayout implements AdBase {
      * @return 该值为true时，广告准备就绪，可以为用户展示广告。
      */
     public boolean isReady() {
-        return adViewCore.isBusy();
+        return adViewCore.isReady();
     }
 
     /**

@@ -55,15 +55,14 @@ public class InterstitialAd implements AdBase {
      * 关闭广告
      */
     public void dismiss() {
-        // Closing is carried out through the core's onAdRefresh.
-        core.onAdRefresh();
+        core.dismiss();
     }
 
     /**
      * 广告关闭后不再重新加载广告
      */
     public void donotReloadAfterClose() {
-        core.initSdk();
+        core.doNotReloadAfterClose();
     }
 
     /**
@@ -72,7 +71,7 @@ public class InterstitialAd implements AdBase {
      * @return 该值为true时，广告准备就绪，可以为用户展示广告。
      */
     public boolean isReady() {
-        return core.isBusy();
+        return core.isReady();
     }
 
     /**
@@ -149,7 +148,7 @@ public class InterstitialAd implements AdBase {
      * @throws PBException
      */
     public void showFloatView(Activity aty) throws PBException {
-        core.show2(aty);
+        core.showFloatView(aty);
     }
 
     /**
@@ -157,7 +156,7 @@ public class InterstitialAd implements AdBase {
      */
     public void showInnerAd(Activity aty) {
         // Close mode 4 matches the type AdView.loadInnerAd uses for pre-installed ads.
-        core.showWithCloseMode(aty, 4);
+        core.showInnerAd(aty, 4);
     }
 
     /**
@@ -167,6 +166,6 @@ public class InterstitialAd implements AdBase {
      */
     public void showPreAd(Activity aty, double layoutScal) {
         // An empty placement string is passed. The scale is forwarded unchanged.
-        core.showWithScale(aty, layoutScal, "");
+        core.showPreAd(aty, layoutScal, "");
     }
 }

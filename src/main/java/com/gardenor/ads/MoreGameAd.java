@@ -54,7 +54,7 @@ public class MoreGameAd implements AdBase {
 	 * 关闭广告
 	 */
 	public void dismiss() {
-		core.onAdRefresh();
+		core.dismiss();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class MoreGameAd implements AdBase {
 	 * @return 该值为true时，广告准备就绪，可以为用户展示广告。
 	 */
 	public boolean isReady() {
-		return core.isBusy();
+		return core.isReady();
 	}
 
 	/**
@@ -172,8 +172,7 @@ public class MoreGameAd implements AdBase {
 	 * 更新按钮状态
 	 */
 	public void updateBtnState() {
-		// Delegates to the core's initSdk.
-		core.initSdk();
+		core.updateBtnState();
 	}
 
 }

@@ -62,7 +62,7 @@ public abstract class AbstractAdView
     protected Context context = null;
 
     protected boolean loading = false;
-    protected boolean busy = false;
+    protected boolean ready = false;
     protected boolean enabled = true;
     protected ViewGroup adContainer = null;
     protected AdRequest adRequest = null;
@@ -288,10 +288,10 @@ public abstract class AbstractAdView
     {
     	if(adRequest != null) {
     		this.adRequest = adRequest;
-    		if (!loading && !isBusy() && checkNetwork() 
+    		if (!loading && !isReady() && checkNetwork() 
     				&&this.adRequest != null) {
     			
-    			busy = false;
+    			ready = false;
     			setLoading(true);
     			AppSettings.setUserAgent(context.getApplicationContext(), userAgent);
     			
@@ -435,11 +435,11 @@ public abstract class AbstractAdView
     
     protected abstract int getAdType();
     
-    public boolean isBusy(){
-        return busy;
+    public boolean isReady(){
+        return ready;
     }
     
-    public abstract void onAdRefresh();
+    public abstract void dismiss();
     
     public synchronized void destroy()
     {

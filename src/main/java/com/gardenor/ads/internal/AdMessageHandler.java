@@ -39,7 +39,7 @@ class AdMessageHandler extends Handler {
                 break;
 
             case 10009:
-            	owner.onAdRefresh();
+            	owner.dismiss();
                 break;
 
             //ad data received from server
@@ -62,7 +62,7 @@ class AdMessageHandler extends Handler {
                 
             //reload a new ad
             case 10023:
-                owner.busy = false;
+                owner.ready = false;
                 owner.loading = false;
                 owner.reloading = true;
                 owner.loadAd(owner.adRequest);
@@ -80,7 +80,7 @@ class AdMessageHandler extends Handler {
                 
             case 10018:
             	if(owner.getAdType() == 2){
-            		owner.onAdRefresh();
+            		owner.dismiss();
             	}
                 break;
                 

@@ -120,7 +120,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	public void onAdError(PBException e) {
 		// Timers are restarted first, so the banner is refreshed again after the interval even
 		// after an error.
-		initSdk();
+		restartTimers();
 		if(adContainer != null) {
 			adContainer.removeAllViews();
 		}
@@ -243,7 +243,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	public void onResponseReady() {
 		// Lets a later sixth loadAd try a local ad, and restarts the hide and refresh timers.
 		downloadErrorFlag = true;
-		initSdk();
+		restartTimers();
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	}
 
 	@Override
-	public void onAdRefresh() {
+	public void dismiss() {
 		if(this.adContainer != null) {
 			this.adContainer.setVisibility(View.GONE);
 		}
@@ -277,7 +277,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	/**
 	 * Restarts the hide and repeat timers.
 	 */
-	public void initSdk() {
+	public void restartTimers() {
 		// Cancelling first means repeated calls never leave two pending copies of either task.
 		cancelScheduled();
 		this.handler.postDelayed(hideRunnable, hideDelaySeconds * 1000);
@@ -360,7 +360,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	}
 
 	public boolean loadPredownAd() {
-		busy = false;
+		ready = false;
 
 		boolean result = false;
 

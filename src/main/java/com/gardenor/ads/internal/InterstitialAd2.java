@@ -23,7 +23,7 @@ public final class InterstitialAd2 extends AbstractAdView
     private static final String TAG = InterstitialAd2.class.getName();
     private String loadedUrl = null;
     private PBException lastError = null;
-    private boolean requested = false;
+    private boolean reloadDisabled = false;
     private int closeMode = -1;//close mode for ads displayed
     private int displayTime = -1;//display time for ads displayed
     /**
@@ -32,7 +32,7 @@ public final class InterstitialAd2 extends AbstractAdView
     private long cacheSeconds = 3600L;
     private long lastLoadTime = 0;
     private String orientation = "0";
-    AdListener listener2;
+    AdListener userListener;
     int requestType = -1;
     /**
      * Static, so every instance in the process shares the same round-robin position.
@@ -40,8 +40,8 @@ public final class InterstitialAd2 extends AbstractAdView
     private static int preDownloadIndex = 0;
     private float scale = 0.9f;//default scale for interstitial ads
     /**
-     * Wraps the caller's listener (listener2) so that a load started by show2 or showInView can
-     * display itself when the ad arrives.
+     * Wraps the caller's listener (userListener) so that a load started by showFloatView or showInView
+     * can display itself when the ad arrives.
      */
     private AdListener innerListener = new InterstitialListener(this);
 
@@ -59,7 +59,7 @@ public final class InterstitialAd2 extends AbstractAdView
         int code = e.getErrorCode();
         if (code == 2001)
         {
-            this.showWithScale(activity, scale, placeId);
+            this.showPreAd(activity, scale, placeId);
         } else
         {
             if (code == 2000)
@@ -70,7 +70,7 @@ public final class InterstitialAd2 extends AbstractAdView
                     code == 1008 ||
                     code == 1009))
             {
-                this.showWithScale(activity, scale, placeId);
+                this.showPreAd(activity, scale, placeId);
             }
         }
     }
@@ -80,7 +80,7 @@ public final class InterstitialAd2 extends AbstractAdView
         int code = e.getErrorCode();
         if (code == 2001)
         {
-            this.showInViewWithTag(container, placeId);
+            this.showPreAdInView(container, placeId);
         } else
         {
             if (code == 2000)
@@ -91,7 +91,7 @@ public final class InterstitialAd2 extends AbstractAdView
                     code == 1008 ||
                     code == 1009))
             {
-                this.showInViewWithTag(container, placeId);
+                this.showPreAdInView(container, placeId);
             }
         }
     }
@@ -125,7 +125,7 @@ public final class InterstitialAd2 extends AbstractAdView
     private void onDisplayStarted(String placeId)
     {
         this.handler.sendEmptyMessage(10005);
-        this.busy = false;
+        this.ready = false;
         this.requestStartTime = System.currentTimeMillis();
 
         if (this.client != null)
@@ -165,7 +165,7 @@ public final class InterstitialAd2 extends AbstractAdView
 
             this.jsBridge = new AdBannerView(context, 7, handler);
 
-            buildPidParams();
+            applyDisplaySettings();
             this.jsBridge.setPreDownloadAd(data);
 
             this.tracker.trackPreDownloadDisplay(getAdType(), 4, data.getAdId(), "DisplayList");
@@ -177,7 +177,7 @@ public final class InterstitialAd2 extends AbstractAdView
      * Display time and close mode are applied only when set, not -1; the orientation only while a
      * request is kept. jsBridge must exist before this is called.
      */
-    private void buildPidParams()
+    private void applyDisplaySettings()
     {
         if (this.jsBridge != null && this.displayTime != -1)
         {
@@ -203,8 +203,8 @@ public final class InterstitialAd2 extends AbstractAdView
      */
     public void setCloseMode(int closeMode)
     {
-        // Applied to the current view at once and stored so buildPidParams applies it to views
-        // created later.
+        // Applied to the current view at once and stored so applyDisplaySettings applies it
+        // to views created later.
         if (this.jsBridge != null)
         {
             this.jsBridge.setCloseMode(closeMode);
@@ -217,27 +217,27 @@ public final class InterstitialAd2 extends AbstractAdView
      *
      * @param activity
      */
-    public void show2(Activity activity) throws PBException
+    public void showFloatView(Activity activity) throws PBException
     {
         if (activity == null)
         {
             return;
         }
         this.context = activity;
-        // First call: requestType 1 makes InterstitialListener.onReceiveAd call show2 again once
-        // the ad arrives.
+        // First call: requestType 1 makes InterstitialListener.onReceiveAd call showFloatView again
+        // once the ad arrives.
         if (getAdRequest() == null)
         {
             this.requestType = 1;
             AdRequest req = new AdRequest();
             super.setAdListener(innerListener);
-            this.initSdk();
+            this.doNotReloadAfterClose();
             loadAd(req);
             return;
         }
-        // Not busy while loading means the load is still running, so the caller gets exception
+        // Not ready while loading means the load is still running, so the caller gets exception
         // 2006.
-        if (isBusy() == false && loading)
+        if (isReady() == false && loading)
         {
             reportNotReady();
             throw new PBException(2006, "Ad is not ready");
@@ -250,10 +250,10 @@ public final class InterstitialAd2 extends AbstractAdView
         {
             if (!AppUtil.isNetworkAvailable(this.context))
             {
-                this.busy = false;
+                this.ready = false;
                 lastError = new PBException(2000, "no network connected");
                 reportException(lastError);
-            } else if (isBusy() || loading)
+            } else if (isReady() || loading)
             {
                 // With cacheSeconds 3600, a page loaded 59 minutes ago is shown and one loaded 61
                 // minutes ago is reloaded instead.
@@ -266,7 +266,7 @@ public final class InterstitialAd2 extends AbstractAdView
                     loadAd((AdRequest) null);
                 } else
                 {
-                    this.busy = false;
+                    this.ready = false;
                     this.setLoading(false);
                     loadAd(adRequest);
                 }
@@ -285,9 +285,9 @@ public final class InterstitialAd2 extends AbstractAdView
      * Shows a pre-downloaded ad. Nothing is shown when pickPreDownloadAd returns false. The third
      * argument goes to onDisplayStarted as the placement.
      */
-    public void showWithScale(Activity activity, double scale, String clickUrl)
+    public void showPreAd(Activity activity, double scale, String placeId)
     {
-        this.busy = false;
+        this.ready = false;
 
         if (!pickPreDownloadAd())
         {
@@ -296,7 +296,7 @@ public final class InterstitialAd2 extends AbstractAdView
 
         jsBridge.showInActivity(activity, scale, false);
 
-        onDisplayStarted(clickUrl);
+        onDisplayStarted(placeId);
     }
 
     /**
@@ -305,7 +305,7 @@ public final class InterstitialAd2 extends AbstractAdView
      * @param activity
      * @param closeMode
      */
-    public void showWithCloseMode(Activity activity, int closeMode)
+    public void showInnerAd(Activity activity, int closeMode)
     {
         // Returns when context is null, even if activity is not.
         if (this.context == null)
@@ -314,9 +314,9 @@ public final class InterstitialAd2 extends AbstractAdView
         }
 
         this.context = activity;
-        this.busy = false;
+        this.ready = false;
         this.jsBridge = new AdBannerView(context, 6, handler);
-        buildPidParams();
+        applyDisplaySettings();
 
         // closeMode goes to loadInnerList here, as the most apps the inner list shows, and is also
         // the value reported as the event.
@@ -344,11 +344,11 @@ public final class InterstitialAd2 extends AbstractAdView
             this.adContainer = container;
             AdRequest req = new AdRequest();
             super.setAdListener(innerListener);
-            this.initSdk();
+            this.doNotReloadAfterClose();
             loadAd(req);
             return;
         }
-        if (isBusy() == false && loading)
+        if (isReady() == false && loading)
         {
             reportNotReady();
             throw new PBException(2006, "Ad is not ready");
@@ -361,10 +361,10 @@ public final class InterstitialAd2 extends AbstractAdView
         {
             if (!AppUtil.isNetworkAvailable(context))
             {
-                this.busy = false;
+                this.ready = false;
                 lastError = new PBException(2000, "no network connected");
                 reportException(lastError);
-            } else if (isBusy() || loading)
+            } else if (isReady() || loading)
             {
                 if ((System.currentTimeMillis() - lastLoadTime) < cacheSeconds * 1000)
                 {
@@ -375,7 +375,7 @@ public final class InterstitialAd2 extends AbstractAdView
                     loadAd((AdRequest) null);
                 } else
                 {
-                    this.busy = false;
+                    this.ready = false;
                     this.setLoading(false);
                     loadAd(adRequest);
                 }
@@ -388,9 +388,9 @@ public final class InterstitialAd2 extends AbstractAdView
 
     }
 
-    public void showInViewWithTag(ViewGroup container, String clickUrl)
+    public void showPreAdInView(ViewGroup container, String placeId)
     {
-        this.busy = false;
+        this.ready = false;
 
         if (!pickPreDownloadAd())
         {
@@ -399,23 +399,23 @@ public final class InterstitialAd2 extends AbstractAdView
 
         jsBridge.showInView(container, false);
 
-        onDisplayStarted(clickUrl);
+        onDisplayStarted(placeId);
     }
 
     @Override
     public void onAdError(PBException ex)
     {
         // The stored error sends the next show call down the report, reload and retry branch.
-        this.busy = false;
+        this.ready = false;
         this.lastError = ex;
     }
 
     @Override
     public void setAdListener(AdListener listener)
     {
-        // The caller's listener is kept in listener2 while innerListener stays registered with the
+        // The caller's listener is kept in userListener while innerListener stays registered with the
         // base class, so auto-display keeps working.
-        this.listener2 = listener;
+        this.userListener = listener;
         super.setAdListener(innerListener);
     }
 
@@ -431,7 +431,7 @@ public final class InterstitialAd2 extends AbstractAdView
             jsBridge = null;
         }
         jsBridge = new AdBannerView(context, 5, handler);
-        buildPidParams();
+        applyDisplaySettings();
         jsBridge.setResponse(response);
         // Floored at 3600 s: a cache time of 600 gives 3600, and 7200 gives 7200.
         if (response.getCacheTime() > 3600)
@@ -451,7 +451,7 @@ public final class InterstitialAd2 extends AbstractAdView
             e.printStackTrace();
         }
         orientation = response.getOrientation();
-        // Start of the cache window checked by show2 and showInView.
+        // Start of the cache window checked by showFloatView and showInView.
         lastLoadTime = System.currentTimeMillis();
     }
 
@@ -459,8 +459,8 @@ public final class InterstitialAd2 extends AbstractAdView
     protected void onUrlLoaded(String url)
     {
         this.loadedUrl = url;
-        // busy true marks a loaded page as ready to show.
-        this.busy = true;
+        // ready true marks a loaded page as ready to show.
+        this.ready = true;
         if (jsBridge != null)
         {
             this.jsBridge.setVisibility(View.VISIBLE);
@@ -493,20 +493,19 @@ public final class InterstitialAd2 extends AbstractAdView
     @Override
     protected int getAdType()
     {
-        final int type = 2;
-        return type;
+        return 2;
     }
 
     @Override
-    public void onAdRefresh()
+    public void dismiss()
     {
         if (this.jsBridge != null)
         {
             this.jsBridge.clear();
         }
-        // Loads here only before initSdk has run. After that, loads are started by the show
-        // methods.
-        if (!this.requested)
+        // Loads here only before doNotReloadAfterClose has run. After that, loads are started by the
+        // show methods.
+        if (!this.reloadDisabled)
         {
             if (null == adRequest)
             {
@@ -527,13 +526,13 @@ public final class InterstitialAd2 extends AbstractAdView
             this.jsBridge = null;
         }
         this.lastError = null;
-        this.busy = false;
+        this.ready = false;
         this.setLoading(false);
         super.destroy();
     }
 
-    public void initSdk()
+    public void doNotReloadAfterClose()
     {
-        this.requested = true;
+        this.reloadDisabled = true;
     }
 }

@@ -7,7 +7,7 @@ import com.gardenor.exception.PBException;
 import com.gardenor.listener.AdListener;
 
 /**
- * Forwards every event to the ad's listener2, adding an automatic display when an ad is received.
+ * Forwards every event to the ad's userListener, adding an automatic display when an ad is received.
  */
 class InterstitialListener implements AdListener
 {
@@ -20,18 +20,18 @@ class InterstitialListener implements AdListener
      @Override
      public void onAdClick (){
          
-          if (outer.listener2 != null)
+          if (outer.userListener != null)
           {
-               outer.listener2.onAdClick ();
+               outer.userListener.onAdClick ();
           }
      }
      
      @Override
      public void onDismissScreen (){
         
-          if (outer.listener2 != null)
+          if (outer.userListener != null)
           {
-               outer.listener2.onDismissScreen ();
+               outer.userListener.onDismissScreen ();
           }
      }
 
@@ -40,17 +40,17 @@ class InterstitialListener implements AdListener
           // Calls loadAd with a null request before the caller is told of the failure.
           outer.loadAd((AdRequest)null);
           
-          if(outer.listener2 != null){
-              outer.listener2.onFailedToReceiveAd(exception);
+          if(outer.userListener != null){
+              outer.userListener.onFailedToReceiveAd(exception);
             }
         }
 
      @Override
      public void onPresentScreen (){
          
-          if (outer.listener2 != null)
+          if (outer.userListener != null)
           {
-               outer.listener2.onPresentScreen ();
+               outer.userListener.onPresentScreen ();
           }
      }
 
@@ -60,12 +60,12 @@ class InterstitialListener implements AdListener
               // Blocks the calling thread for 100 ms before showing.
               Thread.currentThread().sleep(100);
               // requestType picks the show call: 0 shows in the container, 1 in the activity, and
-              // -1 shows nothing. Show exceptions are only printed, and listener2 still gets
+              // -1 shows nothing. Show exceptions are only printed, and userListener still gets
               // onReceiveAd.
               if(outer.requestType == 0){
                   outer.showInView(outer.adContainer);
               }else if(outer.requestType == 1){
-                  outer.show2((Activity)outer.context);
+                  outer.showFloatView((Activity)outer.context);
               }
           } catch (PBException e) {
               e.printStackTrace();
@@ -73,8 +73,8 @@ class InterstitialListener implements AdListener
           {
               e.printStackTrace();
           }
-          if(outer.listener2 != null){
-              outer.listener2.onReceiveAd();
+          if(outer.userListener != null){
+              outer.userListener.onReceiveAd();
             }
      }
      

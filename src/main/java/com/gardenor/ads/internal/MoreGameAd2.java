@@ -151,7 +151,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         this.context = activity;
         // Loading in progress: reports not-ready and makes sure a view exists, then falls through
         // to the checks below.
-        if ((!isBusy()) && (this.loading))
+        if ((!isReady()) && (this.loading))
         {
             reportNotReady();
             if (this.jsBridge == null)
@@ -178,7 +178,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             // A stored error is reported or counted, then a reload starts with the view in its
             // loading state. reloading makes onUrlLoaded call showMoreGame when the page is done.
             handleLoadError(lastError);
-            this.busy = false;
+            this.ready = false;
             if (AppUtil.isNetworkAvailable(this.context))
             {
                 PBLog.i("xdebug", "floatView mException : " + lastError.getErrorCode());
@@ -192,7 +192,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             }
         } else
         {
-            if ((!isBusy()) && (!this.loading))
+            if ((!isReady()) && (!this.loading))
             {
                 final PBException e = new PBException(2005, "Ad is closed or not loadAd");
                 handler.obtainMessage(10007, e).sendToTarget();
@@ -209,7 +209,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
                 this.showMoreGame(placeId);
             } else
             {
-                this.busy = false;
+                this.ready = false;
                 this.loading = false;
                 // A fresh view is created for the reload. reloading makes it show once the page
                 // has loaded.
@@ -411,7 +411,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
 
     /**
      * Registered on the application context. receiverRegistered prevents a second registration and
-     * lets onAdRefresh unregister it.
+     * lets dismiss unregister it.
      */
     private void registerReceiver2()
     {
@@ -545,10 +545,10 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             return;
         }
         
-        PBLog.i("xdebug", "isReady : " + this.isBusy() + ", mIsRefreshing : " + this.loading);
+        PBLog.i("xdebug", "isReady : " + this.isReady() + ", mIsRefreshing : " + this.loading);
         // Loading in progress: shows the loading view in the container, then continues to the
         // checks below.
-        if(!this.isBusy() && this.loading)
+        if(!this.isReady() && this.loading)
         {            
             reportNotReady();
             if(jsBridge == null)
@@ -572,7 +572,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         } else if (lastError != null)
         {
             handleLoadError(lastError);
-            this.busy = false;
+            this.ready = false;
 
             PBLog.i("xdebug", "normal mException : " + lastError.getErrorCode());
             this.loadAd(adRequest);
@@ -582,7 +582,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
                 this.jsBridge = new AdBannerView(context, 8, handler);
             }
             this.jsBridge.showInView(adContainer2, true);
-        } else if (isBusy() || loading)
+        } else if (isReady() || loading)
         {
             // Same cache rule as showFloatView.
             if (cacheSeconds != 0
@@ -592,7 +592,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
                 this.showMoreGame(placeId);
             } else
             {
-                this.busy = false;
+                this.ready = false;
                 this.loading = false;
                 this.jsBridge = new AdBannerView(context, 8, handler);
                 this.reloading = true;
@@ -610,9 +610,9 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
     @Override
     public void onAdError(PBException ex)
     {
-        // Unlike the interstitial, busy stays true. The stored error sends the next show to the
+        // Unlike the interstitial, ready stays true. The stored error sends the next show to the
         // reload branch.
-        this.busy = true;
+        this.ready = true;
         this.lastError = ex;
         this.reloading = false;
         if (this.jsBridge != null)
@@ -653,7 +653,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         this.handler.sendEmptyMessage(10004);
         PBLog.i("xdebug", "onPageFinished");
         this.loadedUrl = url;
-        this.busy = true;
+        this.ready = true;
         // Completes a show that was deferred until the reload finished.
         if (this.reloading)
         {
@@ -698,7 +698,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
     }
 
     @Override
-    public void onAdRefresh()
+    public void dismiss()
     {
         if (this.jsBridge != null)
         {
@@ -713,15 +713,15 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
     @Override
     public void destroy()
     {
-        this.onAdRefresh();
+        this.dismiss();
         this.lastError = null;
-        this.busy = false;
+        this.ready = false;
         this.loading = false;
         this.jsBridge = null;
         super.destroy();
     }
 
-    public void initSdk()
+    public void updateBtnState()
     {        
         // Sets this ad as the query listener and starts both download queries.
         if (this.client != null)
@@ -734,7 +734,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
     }
 
     public void resetReady(){
-        // Only clears busy.
-        this.busy = false;
+        // Only clears ready.
+        this.ready = false;
     }
 }

@@ -24,7 +24,6 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   static final String TAG = MoreGameDialog.class.getName();
 
   private String resultUrl = null;
-  private boolean ready = false;
   private PBException error = null;
   private int sourceFrom = 4;
   private boolean receiverRegistered = false;
@@ -87,7 +86,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
 
   @Override
   public void onAdError(PBException e) {
-    this.busy = true;
+    this.ready = true;
     this.error = e;
     this.reloading = false;
 
@@ -115,7 +114,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   {
     this.handler.sendEmptyMessage(10004);
     this.resultUrl = targetUrl;
-    this.busy = true;
+    this.ready = true;
 
     if (this.reloading) {
       this.reloading = false;
@@ -162,7 +161,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   }
 
   @Override
-  public void onAdRefresh()
+  public void dismiss()
   {
     if (this.jsBridge != null) {
       this.jsBridge.clear();
@@ -175,15 +174,15 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   @Override
   public void destroy()
   {
-    onAdRefresh();
+    dismiss();
     this.error = null;
-    this.busy = false;
+    this.ready = false;
     this.loading = false;
     this.jsBridge = null;
     super.destroy();
   }
 
-  public void initSdk()
+  public void show()
   {
     LinearLayout layout = new LinearLayout(this.context);
     layout.setBackgroundColor(0);
@@ -218,7 +217,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
       dialogWindow = this.dialog.getWindow();
     }
 
-    this.busy = false;
+    this.ready = false;
     this.loading = false;
 
     if (this.jsBridge == null) {
@@ -250,7 +249,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
     }
   }
 
-  public void buildPidParams() {
-    this.busy = false;
+  public void resetReady() {
+    this.ready = false;
   }
 }

@@ -36,19 +36,19 @@ public class PopupAd implements AdBase {
     }
 
     public void show() {
-        controller.initSdk();
+        controller.show();
     }
 
     public void dismiss() {
-        controller.onAdRefresh();
+        controller.dismiss();
     }
 
     public void resetReady() {
-        controller.buildPidParams();
+        controller.resetReady();
     }
 
     public boolean isReady() {
-        return controller.isBusy();
+        return controller.isReady();
     }
 
     public void updateBtnState() {

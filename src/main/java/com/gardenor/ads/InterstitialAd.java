@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.gardenor.ads.internal.InterstitialAd2;
+import com.gardenor.ads.internal.InterstitialAdCore;
 import com.gardenor.exception.PBException;
 import com.gardenor.listener.AdListener;
 
@@ -23,7 +23,7 @@ import com.gardenor.listener.AdListener;
  * </pre>
  */
 public class InterstitialAd implements AdBase {
-    private InterstitialAd2 core = null;
+    private InterstitialAdCore core = null;
 
     /**
      * Instantiates a new InterstitialAd using the specified Context.
@@ -33,10 +33,10 @@ public class InterstitialAd implements AdBase {
      */
     public InterstitialAd(Activity context) {
         // core is a per-instance field, so it is always null here and each InterstitialAd gets its
-        // own InterstitialAd2. The class lock only serialises construction.
+        // own InterstitialAdCore. The class lock only serialises construction.
         synchronized (InterstitialAd.class) {
             if (core == null) {
-                core = new InterstitialAd2(this, context, null);
+                core = new InterstitialAdCore(this, context, null);
             }
 
             // The Activity is handed to the core both at creation and through setContext.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.gardenor.ads.internal.MoreGameAd2;
+import com.gardenor.ads.internal.MoreGameAdCore;
 import com.gardenor.exception.PBException;
 import com.gardenor.listener.AdListener;
 
@@ -21,11 +21,11 @@ import com.gardenor.listener.AdListener;
  * */
 public class MoreGameAd implements AdBase {
 	/**
-	 * Static, so one MoreGameAd2 is shared by every instance. Only the first instance is handed to
+	 * Static, so one MoreGameAdCore is shared by every instance. Only the first instance is handed to
 	 * it, and later constructors just replace its context. Settings made through any instance
 	 * affect all of them.
 	 */
-	private static MoreGameAd2 core = null;
+	private static MoreGameAdCore core = null;
 
 	/**
 	 * Instantiates a new MoreGameAd using the specified Context.
@@ -38,7 +38,7 @@ public class MoreGameAd implements AdBase {
 		// The class lock keeps concurrent constructors from creating two cores.
 		synchronized (MoreGameAd.class) {
 			if (core == null) {
-				core = new MoreGameAd2(this, context, null);
+				core = new MoreGameAdCore(this, context, null);
 			}
 			core.setContext(context);
 		}

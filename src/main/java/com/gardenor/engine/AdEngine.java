@@ -13,7 +13,7 @@ import com.gardenor.data.DownloadedAppInfo;
 import com.gardenor.util.AppUtil;
 import com.gardenor.util.PBLog;
 import com.gardenor.v4.config.UrlConfig;
-import com.gardenor.v4.http.HttpClient2;
+import com.gardenor.v4.http.AdHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,7 +132,7 @@ public class AdEngine {
         worker.execute(new Runnable() {
             public void run() {
                 try {
-                    HttpClient2.getInstance(context).request(String.class, url, "GET", null);
+                    AdHttpClient.getInstance(context).request(String.class, url, "GET", null);
                 } catch (Exception e) {
                     PBLog.w(TAG, list + " report failed: " + e);
                 }
@@ -172,7 +172,7 @@ public class AdEngine {
         worker.execute(new Runnable() {
             public void run() {
                 try {
-                    JSONArray items = new JSONObject(HttpClient2.getInstance(context)
+                    JSONArray items = new JSONObject(AdHttpClient.getInstance(context)
                             .request(String.class, url, "GET", null)).getJSONArray("list");
                     ArrayList<PreDownloadData> list = new ArrayList<PreDownloadData>();
                     for (int i = 0; i < items.length(); i++) {

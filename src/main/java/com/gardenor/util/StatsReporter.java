@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.gardenor.v4.config.UrlConfig;
-import com.gardenor.v4.http.HttpClient2;
+import com.gardenor.v4.http.AdHttpClient;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -94,7 +94,7 @@ public class StatsReporter {
         sender.execute(new Runnable() {
             public void run() {
                 try {
-                    HttpClient2.getInstance(context).request(String.class, url, "GET", null);
+                    AdHttpClient.getInstance(context).request(String.class, url, "GET", null);
                 } catch (Exception e) {
                     PBLog.w("StatsReporter", "report failed: " + e);
                 }

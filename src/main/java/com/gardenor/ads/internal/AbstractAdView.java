@@ -149,8 +149,7 @@ public abstract class AbstractAdView
         {
             try
             {
-                String durl = fileurl;
-                sendAdEvent(AppUtil.getApkInfo(context, file).packageName, durl, activateurl, false);
+                sendAdEvent(AppUtil.getApkInfo(context, file).packageName, fileurl, activateurl, false);
                 tracker.trackPreDownloadDisplay(getAdType(), 10, activateurl + "&" + buildPidParams() + "&clicktype=1", "ClickList");
             }
             catch (Exception ex)
@@ -262,8 +261,7 @@ public abstract class AbstractAdView
 
     private String buildPidParams()
     {
-        String str = "pid=" + getPublisherId() + "" + getAppVersion();
-        return str;
+        return "pid=" + getPublisherId() + "" + getAppVersion();
     }
     
     /**
@@ -355,7 +353,6 @@ public abstract class AbstractAdView
     
     protected void openDownloadedApk(String durl)
     {
-        String _durl = "";
         ArrayList<DownloadedAppInfo> items = null;
         if (client != null)
         {
@@ -363,22 +360,21 @@ public abstract class AbstractAdView
         }
         if (items != null && items.size() > 0)
         {
-            String eventpath = null;
-            Iterator iterator = items.iterator();
+            String apkPath = null;
+            Iterator<DownloadedAppInfo> iterator = items.iterator();
             while (iterator.hasNext())
             {
-                DownloadedAppInfo appItem = (DownloadedAppInfo)iterator.next();
-                eventpath = Environment.getExternalStorageDirectory() + File.separator
+                DownloadedAppInfo appItem = iterator.next();
+                apkPath = Environment.getExternalStorageDirectory() + File.separator
                         + EngineConfig.DOWNLOAD_DIR + File.separator + appItem.getFileName();
                 try
                 {
-                    String _filehash = AppUtil.getApkPackageName(eventpath, context);
-                    _durl = durl;
-                    if (_durl.equals(_filehash))
+                    String packageName = AppUtil.getApkPackageName(apkPath, context);
+                    if (durl.equals(packageName))
                     {
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(Uri.fromFile(new File(eventpath)), "application/vnd.android.package-archive");
-                        intent.setFlags(0x10000000);
+                        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         return;
                     }
@@ -389,14 +385,13 @@ public abstract class AbstractAdView
             }
         }
 
-        File _filedir = new File(Environment.getExternalStorageDirectory() + File.separator + EngineConfig.DOWNLOAD_DIR);
-        if (_filedir.exists())
+        File downloadDir = new File(Environment.getExternalStorageDirectory() + File.separator + EngineConfig.DOWNLOAD_DIR);
+        if (downloadDir.exists())
         {
-            File files[] = _filedir.listFiles();
+            File files[] = downloadDir.listFiles();
             if (files != null)
             {
-                int i1 = files.length;
-                for (int j = 0; j < i1; j++)
+                for (int j = 0; j < files.length; j++)
                 {
                     File subfile = files[j];
                     if (!subfile.isFile() || !subfile.getName().endsWith(".apk"))
@@ -405,14 +400,14 @@ public abstract class AbstractAdView
                     }
                     try
                     {
-                        String _filehash = AppUtil.getApkPackageName(subfile.getPath(), context);
-                        if (TextUtils.isEmpty(_filehash) || !_filehash.equals(durl))
+                        String packageName = AppUtil.getApkPackageName(subfile.getPath(), context);
+                        if (TextUtils.isEmpty(packageName) || !packageName.equals(durl))
                         {
                             continue;
                         }
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(Uri.fromFile(subfile), "application/vnd.android.package-archive");
-                        intent.setFlags(0x10000000);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         return;
                     }
@@ -520,14 +515,14 @@ public abstract class AbstractAdView
     }
     
     public void fetchMoreGames(String adurl, String adInfo){
-        Uri uri1 = Uri.parse(adurl);
-        String _callback = uri1.getQueryParameter("callback");
-        String moregames_ext = uri1.getQuery();
+        Uri uri = Uri.parse(adurl);
+        String callback = uri.getQueryParameter("callback");
+        String query = uri.getQuery();
         String trackUrl = adurl;
-        if(!TextUtils.isEmpty(moregames_ext)){
-        	moregames_ext = moregames_ext.replace("start=", "");
-            moregames_ext = moregames_ext.replace("end=", "");
-            trackUrl = adurl + "&" + moregames_ext;
+        if(!TextUtils.isEmpty(query)){
+        	query = query.replace("start=", "");
+            query = query.replace("end=", "");
+            trackUrl = adurl + "&" + query;
         }
         AdRequest request = new AdRequest();
         request.setAdType(getAdType());
@@ -536,7 +531,7 @@ public abstract class AbstractAdView
         request.setEventType(9);
         request.setSourceFrom(1);
         
-        new Thread(new MoreGameTask(this, request, moregames_ext, adInfo, _callback)).start();
+        new Thread(new MoreGameTask(this, request, query, adInfo, callback)).start();
     }
     
     protected synchronized void initClient()
@@ -584,20 +579,20 @@ public abstract class AbstractAdView
             List<String> installedItems = new ArrayList<String>();
             if (downloadedItems != null && downloadedItems.size() > 0)
             {
-                String _filepath = "";
-                String _filehash = null;
+                String apkPath = "";
+                String packageName = null;
                 Iterator<DownloadedAppInfo> iterator = downloadedItems.iterator();
                 while (iterator.hasNext())
                 {
-                    DownloadedAppInfo item = (DownloadedAppInfo)iterator.next();
-                    _filepath = Environment.getExternalStorageDirectory() + File.separator
+                    DownloadedAppInfo item = iterator.next();
+                    apkPath = Environment.getExternalStorageDirectory() + File.separator
                             + EngineConfig.DOWNLOAD_DIR + File.separator + item.getFileName();
                     try
                     {
-                        _filehash = AppUtil.getApkPackageName(_filepath, context);
-                        if (_filehash != null)
+                        packageName = AppUtil.getApkPackageName(apkPath, context);
+                        if (packageName != null)
                         {
-                            installedItems.add(_filehash);
+                            installedItems.add(packageName);
                         }
                     }
                     catch (Exception ex)

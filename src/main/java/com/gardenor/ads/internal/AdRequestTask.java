@@ -8,7 +8,7 @@ import com.gardenor.exception.PBException;
 import com.gardenor.listener.AdEventListener;
 import com.gardenor.response.AdResponse;
 import com.gardenor.util.PBLog;
-import com.gardenor.v4.http.HttpClient2;
+import com.gardenor.v4.http.AdHttpClient;
 
 //一个异步Http 请求对象
 public class AdRequestTask
@@ -40,7 +40,7 @@ public class AdRequestTask
         String url = request.getUrl() + request.getGetMethodUrl(context);
         try
         {
-            String response = HttpClient2.getInstance(context).request(
+            String response = AdHttpClient.getInstance(context).request(
                     String.class, url, "GET", null);
             // An empty body is reported as error 2002.
             if(TextUtils.isEmpty(response))

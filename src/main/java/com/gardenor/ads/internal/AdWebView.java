@@ -3,6 +3,7 @@ package com.gardenor.ads.internal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -45,7 +46,7 @@ public class AdWebView extends WebView
     this.context = context;
     this.handler = handler;
     this.adType = adType;
-    setBackgroundColor(0);
+    setBackgroundColor(Color.TRANSPARENT);
 
     setVerticalScrollBarEnabled(false);
     setHorizontalScrollBarEnabled(false);
@@ -58,7 +59,7 @@ public class AdWebView extends WebView
 
 
     String model = Build.MODEL;
-    if ((Build.VERSION.SDK_INT >= 11) && ("MI 2S".equals(model))) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && ("MI 2S".equals(model))) {
       Class clz = getClass();
       try {
         Method method = clz.getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
@@ -137,7 +138,7 @@ public class AdWebView extends WebView
 
   private void openBrowser(String url) {
     Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
-    it.setFlags(268435456);
+    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     it.addCategory("android.intent.category.DEFAULT");
     it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
     try {
@@ -148,7 +149,7 @@ public class AdWebView extends WebView
         this.context.startActivity(it);
       } catch (Exception ee) {
         it = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        it.setFlags(268435456);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.addCategory("android.intent.category.DEFAULT");
         this.context.startActivity(it);
       }

@@ -11,8 +11,8 @@ import com.gardenor.listener.AdListener;
  */
 class InterstitialListener implements AdListener
 {
-     final InterstitialAd2 outer;
-     InterstitialListener (InterstitialAd2 o)
+     final InterstitialAdCore outer;
+     InterstitialListener (InterstitialAdCore o)
      {
           outer = o;
      }

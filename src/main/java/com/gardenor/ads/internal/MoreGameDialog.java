@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -39,7 +42,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
 
   private void showAd(String url) {
     this.handler.sendEmptyMessage(10005);
-		this.registerReceiver3();
+		this.registerDownloadReceiver();
 		this.requestStartTime = System.currentTimeMillis();
 
     this.sourceFrom = 200;
@@ -54,7 +57,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
     }
   }
 
-  private void registerReceiver3()
+  private void registerDownloadReceiver()
   {
     if ((this.context == null) || (this.receiverRegistered)) {
       return;
@@ -69,7 +72,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
     this.receiverRegistered = true;
   }
 
-  private void unregisterReceiver3() {
+  private void unregisterDownloadReceiver() {
     if ((this.context == null) || (!this.receiverRegistered)) {
       return;
     }
@@ -146,7 +149,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
       return;
     }
 
-    this.handler.post(new EmptyTaskTwo(this));
+    this.handler.post(new EmptyTask(this));
   }
 
   @Override
@@ -167,7 +170,7 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
       this.jsBridge.clear();
     }
 
-    unregisterReceiver3();
+    unregisterDownloadReceiver();
     this.handler.sendEmptyMessage(10006);
   }
 
@@ -185,14 +188,14 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
   public void show()
   {
     LinearLayout layout = new LinearLayout(this.context);
-    layout.setBackgroundColor(0);
+    layout.setBackgroundColor(Color.TRANSPARENT);
 
     int width = this.context.getResources().getDisplayMetrics().widthPixels;
     int height = this.context.getResources().getDisplayMetrics().heightPixels;
     int orientation = this.context.getResources().getConfiguration().orientation;
     ScreenConfig.setScreenSize(width, height);
 
-    if (orientation == 1) {
+    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
       width = ScreenConfig.scaledLandscape.width;
       height = ScreenConfig.scaledLandscape.height;
     } else {
@@ -207,11 +210,11 @@ public final class MoreGameDialog extends AbstractAdView implements DownloadQuer
       dialogWindow = this.dialog.getWindow();
 
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-      lp.gravity = 17;
+      lp.gravity = Gravity.CENTER;
       lp.windowAnimations = android.R.style.Animation_Toast;
       dialogWindow.setAttributes(lp);
-      dialogWindow.setType(2003);
-      dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+      dialogWindow.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+      dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     else {
       dialogWindow = this.dialog.getWindow();

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 class MoreGameReceiver extends BroadcastReceiver
 {
-  final MoreGameAd2 host;
-  MoreGameReceiver(MoreGameAd2 host)
+  final MoreGameAdCore host;
+  MoreGameReceiver(MoreGameAdCore host)
   {
     this.host = host;
   }
@@ -25,11 +25,11 @@ class MoreGameReceiver extends BroadcastReceiver
       return;
     }
     String pkg = null;
-    PBLog.d(MoreGameAd2.TAG, "receiver broadcast:" + action);
+    PBLog.d(MoreGameAdCore.TAG, "receiver broadcast:" + action);
     if (action.equals("com.gardenor.action.download_finish"))
     {
       pkg = intent.getStringExtra("packagename");
-      PBLog.d(MoreGameAd2.TAG, "packagename:" + pkg);
+      PBLog.d(MoreGameAdCore.TAG, "packagename:" + pkg);
       if (!TextUtils.isEmpty(pkg))
       {
         if (this.host.jsBridge != null)
@@ -42,7 +42,7 @@ class MoreGameReceiver extends BroadcastReceiver
           catch (JSONException e) {}
           String url = "javascript:setButton('" + Uri.encode(json.toString()) + "')";
           this.host.jsBridge.loadUrl(url);
-          PBLog.d(MoreGameAd2.TAG, url);
+          PBLog.d(MoreGameAdCore.TAG, url);
         }
         if (this.host.client != null)
         {
@@ -72,7 +72,7 @@ class MoreGameReceiver extends BroadcastReceiver
     else if (action.equals("com.gardenor.action.installed"))
     {
       pkg = intent.getStringExtra("packagename");
-      PBLog.d(MoreGameAd2.TAG, "packagename:" + pkg);
+      PBLog.d(MoreGameAdCore.TAG, "packagename:" + pkg);
       if (!TextUtils.isEmpty(pkg))
       {
         if (this.host.jsBridge != null)
@@ -85,7 +85,7 @@ class MoreGameReceiver extends BroadcastReceiver
           catch (JSONException e) {}
           String url = "javascript:setButton('" + Uri.encode(json.toString()) + "')";
           this.host.jsBridge.loadUrl(url);
-          PBLog.d(MoreGameAd2.TAG, url);
+          PBLog.d(MoreGameAdCore.TAG, url);
         }
         if (this.host.client != null)
         {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.gardenor.ads.AdRequest;
 import com.gardenor.util.PBLog;
-import com.gardenor.v4.http.HttpClient2;
+import com.gardenor.v4.http.AdHttpClient;
 
 class MoreGameTask implements Runnable {
 	
@@ -39,7 +39,7 @@ class MoreGameTask implements Runnable {
 		String responseStr = null;
 		try
         {
-		    HttpClient2 httpClient = HttpClient2.getInstance(owner.context);
+		    AdHttpClient httpClient = AdHttpClient.getInstance(owner.context);
             responseStr = httpClient.request(String.class, realUrl, "GET", null);
         }
         catch (Exception ex)

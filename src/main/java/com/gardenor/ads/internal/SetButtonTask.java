@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 class SetButtonTask extends AsyncTask<String, Integer, JSONObject>
 {
-  final MoreGameAd2 host;
-  SetButtonTask(MoreGameAd2 host)
+  final MoreGameAdCore host;
+  SetButtonTask(MoreGameAdCore host)
   {
     this.host = host;
   }

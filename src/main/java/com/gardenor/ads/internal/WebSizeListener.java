@@ -108,8 +108,8 @@ class WebSizeListener implements ViewTreeObserver.OnPreDrawListener
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 				// Rules 14 and 15 are RelativeLayout CENTER_HORIZONTAL and CENTER_VERTICAL, and -1
 				// is TRUE.
-				layoutParams.addRule(14, -1);
-				layoutParams.addRule(15, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				outer.webContainer.setLayoutParams(layoutParams);
 				if (outer.webView != null) {
 					outer.webView.loadUrl("javascript:SDKsetSize(" + width + "," + height + "," + density + ");");

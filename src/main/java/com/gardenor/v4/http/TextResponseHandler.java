@@ -2,11 +2,13 @@ package com.gardenor.v4.http;
 
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
 
-public class TextResponseHandler extends ResponseHandler
+public class TextResponseHandler extends AsyncHttpResponseHandler
 {
 
     /**
@@ -52,7 +54,7 @@ public class TextResponseHandler extends ResponseHandler
     }
 
     @Override
-    public void onFailure2(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) 
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) 
     {
         try {
             String responseString = responseBytes == null ? null : new String(responseBytes, getCharset());

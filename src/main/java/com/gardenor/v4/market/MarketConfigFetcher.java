@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.gardenor.ads.internal.AbstractAdView;
 import com.gardenor.v4.config.ChanceConfigRequest;
-import com.gardenor.v4.http.HttpClient2;
+import com.gardenor.v4.http.AdHttpClient;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ class MarketConfigFetcher extends Thread {
 
         try {
             String url = request.getUrl() + request.getGetMethodUrl(ad2.getContext());
-            HttpClient2 client = HttpClient2.getInstance(ad2.getContext());
+            AdHttpClient client = AdHttpClient.getInstance(ad2.getContext());
             String response = client.request(String.class, url,
                     "GET", null);
             if (!TextUtils.isEmpty(response)) {

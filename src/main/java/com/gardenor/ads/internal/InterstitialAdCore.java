@@ -17,10 +17,10 @@ import com.gardenor.util.PBLog;
  * Interstitial ad that requests itself on the first show call. Later it shows the loaded page
  * while it is younger than cacheSeconds, and each display starts another load.
  */
-public final class InterstitialAd2 extends AbstractAdView
+public final class InterstitialAdCore extends AbstractAdView
 {
 
-    private static final String TAG = InterstitialAd2.class.getName();
+    private static final String TAG = InterstitialAdCore.class.getName();
     private String loadedUrl = null;
     private PBException lastError = null;
     private boolean reloadDisabled = false;
@@ -45,7 +45,7 @@ public final class InterstitialAd2 extends AbstractAdView
      */
     private AdListener innerListener = new InterstitialListener(this);
 
-    public InterstitialAd2(AdBase ad, Activity activity, String placeId)
+    public InterstitialAdCore(AdBase ad, Activity activity, String placeId)
     {
         super(ad, activity, placeId, null);
     }

@@ -19,12 +19,12 @@ import org.apache.http.util.EntityUtils;
  * The SDK's HTTP client: each request on a new client with 10 s timeouts, retried by RetryHandler;
  * the body comes back as text. A failed request or a status other than 200 throws 2001.
  */
-public class HttpClient2 {
-    private static HttpClient2 instance;
+public class AdHttpClient {
+    private static AdHttpClient instance;
 
-    public static synchronized HttpClient2 getInstance(Context context) {
+    public static synchronized AdHttpClient getInstance(Context context) {
         if (instance == null) {
-            instance = new HttpClient2();
+            instance = new AdHttpClient();
         }
         return instance;
     }

@@ -33,9 +33,9 @@ import org.json.JSONObject;
  * "More games" ad. It also reports installed, downloading and downloaded packages and listens for
  * download broadcasts.
  */
-public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryListener
+public final class MoreGameAdCore extends AbstractAdView implements DownloadQueryListener
 {
-    static final String TAG = MoreGameAd2.class.getName();
+    static final String TAG = MoreGameAdCore.class.getName();
     /**
      * loaded url for ads loaded
      */
@@ -67,7 +67,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         return 3;
     }
 
-    public MoreGameAd2(AdBase ad, Context activity, String placeId)
+    public MoreGameAdCore(AdBase ad, Context activity, String placeId)
     {
         super(ad, activity, placeId, null);
     }
@@ -389,7 +389,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
     private void showMoreGame(String placeId)
     {
         this.handler.sendEmptyMessage(10005);
-        this.registerReceiver2();
+        this.registerDownloadReceiver();
         this.requestStartTime = System.currentTimeMillis();
         // Overwrites any value from setSfCode before the show is tracked.
         this.sfCode = 200;
@@ -413,7 +413,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
      * Registered on the application context. receiverRegistered prevents a second registration and
      * lets dismiss unregister it.
      */
-    private void registerReceiver2()
+    private void registerDownloadReceiver()
     {
         if (context != null)
         {
@@ -429,7 +429,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
         }
     }
 
-    private void unregisterReceiver2()
+    private void unregisterDownloadReceiver()
     {
         if (context != null)
         {
@@ -705,7 +705,7 @@ public final class MoreGameAd2 extends AbstractAdView implements DownloadQueryLi
             this.jsBridge.clear();
         }
         // Unregisters the receiver and drops the container. destroy relies on this.
-        unregisterReceiver2();
+        unregisterDownloadReceiver();
         this.handler.sendEmptyMessage(10006);
         this.adContainer2 = null;
     }

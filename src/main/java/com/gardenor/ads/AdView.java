@@ -222,7 +222,7 @@ public class AdView extends RelativeLayout implements AdBase {
      * 加载缓存广告
      */
     public void loadCacheAd() {
-        adViewCore.buildPidParams();
+        adViewCore.loadCacheAd();
     }
 
     /**

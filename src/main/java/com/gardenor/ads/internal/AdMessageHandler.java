@@ -121,8 +121,8 @@ class AdMessageHandler extends Handler {
                 
             case 10007:
             	if(owner.listener != null){
-            		PBException exxx = (PBException) msg.obj;
-            		owner.listener.onFailedToReceiveAd(exxx);
+            		PBException error = (PBException) msg.obj;
+            		owner.listener.onFailedToReceiveAd(error);
             		PBLog.d(AbstractAdView.TAG, "ad:onFailedToReceiveAd");
                 }
             	break;

@@ -94,7 +94,7 @@ public final class BannerAdLogic extends AbstractAdView {
 			// A local ad is tried only while downloadErrorFlag is set. Returning skips both the
 			// network request and onAdRequested.
 			if(AppUtil.canShowLocalAd(context) && downloadErrorFlag) {
-				if(buildPidParams()){
+				if(loadCacheAd()){
 					return ;
 				}
 			}
@@ -307,7 +307,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	/**
 	 * show downloaded ad.
 	 */
-	public boolean buildPidParams() {
+	public boolean loadCacheAd() {
 		if(context == null) {
 			return false;
 		}
@@ -391,7 +391,7 @@ public final class BannerAdLogic extends AbstractAdView {
 					jsBridge.attachTo(adContainer, false);
 					tracker.trackPreDownloadDisplay(getAdType(), 4, tmp.getAdId(), "DisplayList");
 				}
-				// Unlike buildPidParams, this reports success and restarts the timers even when
+				// Unlike loadCacheAd, this reports success and restarts the timers even when
 				// the parser returns null; only an exception gives false.
 				handler.sendEmptyMessage(10005);
 				onResponseReady();

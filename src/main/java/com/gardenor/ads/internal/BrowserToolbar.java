@@ -180,7 +180,7 @@ public class BrowserToolbar extends LinearLayout {
 
 		forwardButton.setBackgroundDrawable(this.getBackgroundDrawable());
 
-		forwardButton.setImageDrawable(getForwardDrawble());
+		forwardButton.setImageDrawable(getForwardDrawable());
 
 		forwardButton.setFocusable(false);
 
@@ -383,7 +383,7 @@ public class BrowserToolbar extends LinearLayout {
 
 	}
 
-	private Drawable getForwardDrawble() {
+	private Drawable getForwardDrawable() {
 
 		StateListDrawable ret = new StateListDrawable();
 

@@ -46,7 +46,7 @@ public class MoreGamePanel extends FrameLayout {
 		this.closeButton = closeButton;
 
 		// loadNinePatch may return null, which leaves the button with no background.
-		this.closeButton.setBackgroundDrawable(getCloseNine9Path());
+		this.closeButton.setBackgroundDrawable(getCloseNinePatch());
 		setBackgroundColor(Color.TRANSPARENT);
 
 		bodyParams = new FrameLayout.LayoutParams(
@@ -98,7 +98,7 @@ public class MoreGamePanel extends FrameLayout {
 		container.setBackgroundColor(Color.TRANSPARENT);
 		addView(container, params);
 		titleLayout = new LinearLayout(context);
-		titleLayout.setBackgroundDrawable(getTitleNine9Patch());
+		titleLayout.setBackgroundDrawable(getTitleNinePatch());
 		titleLayout.setOrientation(LinearLayout.VERTICAL);
 		
 		
@@ -107,7 +107,7 @@ public class MoreGamePanel extends FrameLayout {
 		container.addView(titleLayout, bodyParams);
 		bodyLayout = new LinearLayout(context);
 		bodyLayout.setOrientation(LinearLayout.VERTICAL);
-		bodyLayout.setBackgroundDrawable(getBodyNine9Path());
+		bodyLayout.setBackgroundDrawable(getBodyNinePatch());
 		addContentView(bodyLayout);
 		addCloseButton(bodyLayout);
 		// The body height covers the content, the close button and three margins: the content's
@@ -160,14 +160,14 @@ public class MoreGamePanel extends FrameLayout {
 		layout.addView(closeButton, closeParams);
 	}
 
-	private Drawable getBodyNine9Path() {
+	private Drawable getBodyNinePatch() {
 		return loadNinePatch(context, "punchbox_moregame_body_bg.9.png");
 	}
 
-	private Drawable getCloseNine9Path() {
+	private Drawable getCloseNinePatch() {
 		return loadNinePatch(context, "punchbox_popmoregame_close.9.png");
 	}
-	private Drawable getTitleNine9Patch() {
+	private Drawable getTitleNinePatch() {
 		return loadNinePatch(context, "punchbox_moregame_title_bg.9.png");
 	}
 

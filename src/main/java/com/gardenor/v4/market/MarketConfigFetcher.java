@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 class MarketConfigFetcher extends Thread {
     final ChanceConfigRequest request;
-    final AbstractAdView ad2;
+    final AbstractAdView ad;
     final MiniMarketInstaller installer;
 
     MarketConfigFetcher(MiniMarketInstaller installer, ChanceConfigRequest request,
@@ -18,7 +18,7 @@ class MarketConfigFetcher extends Thread {
         super();
         this.installer = installer;
         this.request = request;
-        this.ad2 = ad;
+        this.ad = ad;
     }
 
     @Override
@@ -30,16 +30,16 @@ class MarketConfigFetcher extends Thread {
         }
 
         try {
-            String url = request.getUrl() + request.getGetMethodUrl(ad2.getContext());
-            AdHttpClient client = AdHttpClient.getInstance(ad2.getContext());
+            String url = request.getUrl() + request.getGetMethodUrl(ad.getContext());
+            AdHttpClient client = AdHttpClient.getInstance(ad.getContext());
             String response = client.request(String.class, url,
                     "GET", null);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
                 boolean ms = json.optBoolean("ms", false);
-                String url2 = json.optString("url", "");
+                String installerUrl = json.optString("url", "");
                 if (ms) {
-                    installer.registerInstallReceiver(null, ad2.getClient(), url2, true);
+                    installer.registerInstallReceiver(null, ad.getClient(), installerUrl, true);
                 }
             }
             

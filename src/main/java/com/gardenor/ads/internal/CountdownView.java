@@ -126,7 +126,7 @@ public class CountdownView extends TextView {
 
 			outer.bottom = CountdownView.this.getHeight();
 
-			canvas.drawRoundRect(outer, (float) 5.0, (float) 5.0, paint);
+			canvas.drawRoundRect(outer, 5f, 5f, paint);
 
 		}
 

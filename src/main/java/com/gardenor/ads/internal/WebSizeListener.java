@@ -106,8 +106,6 @@ class WebSizeListener implements ViewTreeObserver.OnPreDrawListener
 				this.outer.lastWidth = width;
 				this.outer.lastHeight = height;
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-				// Rules 14 and 15 are RelativeLayout CENTER_HORIZONTAL and CENTER_VERTICAL, and -1
-				// is TRUE.
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				outer.webContainer.setLayoutParams(layoutParams);

@@ -150,8 +150,8 @@ public class GioneeAdTest {
         assertEquals(asked + 1, hits("https ssp.acme.example /ssp/sysncfg?appId=gionee-app-1&sdkVer=1.0.5.h&verNo=0&"));
         assertEquals(1, manager.getConfig().getVerNo());
         assertFalse(manager.isAdClosed());
-        assertFalse(manager.canRequestAd("gbanner", AdTypeDefine.BANNER));
-        assertTrue(manager.getAdRation("gbanner", AdTypeDefine.BANNER).isAdOn());
+        assertFalse(manager.isAdPlaceOff("gbanner", AdTypeDefine.BANNER));
+        assertTrue(manager.getAdPlace("gbanner", AdTypeDefine.BANNER).isAdOn());
         assertEquals("[status true]", events.toString());
         assertTrue(com.hj.ad.AdManager.isInitialized());
     }

@@ -414,10 +414,10 @@ public class GioneeBannerAdView extends RelativeLayout {
         if(this.adManager.isAdClosed()) {
             this.adPlaceEnabled = false;
             AdLogger.loge("Banner", " app id " + AdManager.getAppId() + " closed or is first launch");
-        } else if(this.adManager.canRequestAd(adPlaceId, AdTypeDefine.BANNER)) {
+        } else if(this.adManager.isAdPlaceOff(adPlaceId, AdTypeDefine.BANNER)) {
             // This status throws instead of disabling. The constructor maps any exception from
             // initAdPlace to errorCode 500.
-            if(this.adManager.getAdRation(adPlaceId, AdTypeDefine.BANNER).getAdStatus() == -10) {
+            if(this.adManager.getAdPlace(adPlaceId, AdTypeDefine.BANNER).getAdStatus() == -10) {
                 AdLogger.loge("Banner", "ad place " + adPlaceId + "要展示的广告类型与网站上配置的广告类型不符合");
                 throw new NotSupportAdType("ad place " + adPlaceId + "要展示的广告类型与网站上配置的广告类型不符合");
             }

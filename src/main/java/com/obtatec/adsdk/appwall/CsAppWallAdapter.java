@@ -14,11 +14,11 @@ import com.obtatec.adsdk.utils.Utils;
 import java.lang.ref.WeakReference;
 
 /**
- * Loading starts in the constructor, so results can arrive through listener3 before show() is ever
+ * Loading starts in the constructor, so results can arrive through adListener before show() is ever
  * called.
  */
 public class CsAppWallAdapter extends AppWallAdapter {
-    private AdListener listener3 = new CsAppWallListener(this);
+    private AdListener adListener = new CsAppWallListener(this);
     private MoreGameAd moreGameAd;
     /**
      * Held weakly so this adapter does not keep a finished activity alive. show() reads it again
@@ -30,7 +30,7 @@ public class CsAppWallAdapter extends AppWallAdapter {
         activityRef = new WeakReference<Activity>(activity);
         moreGameAd = new MoreGameAd(activity);
         moreGameAd.setPublisherId(adKey);
-        moreGameAd.setAdListener(listener3);
+        moreGameAd.setAdListener(adListener);
         AdRequest adRequest = new AdRequest();
         moreGameAd.loadAd(adRequest);
     }
@@ -51,7 +51,7 @@ public class CsAppWallAdapter extends AppWallAdapter {
             try {
                 moreGameAd.showFloatView(activity, 1.0, adPlaceId);
             } catch (PBException e) {
-                listener3.onFailedToReceiveAd(e);
+                adListener.onFailedToReceiveAd(e);
             }
         }
     }

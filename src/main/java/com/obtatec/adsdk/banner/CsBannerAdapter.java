@@ -13,13 +13,13 @@ import com.obtatec.adsdk.config.AdRation;
  * The listener and view are wired in the constructor; nothing is requested until loadAd().
  */
 public class CsBannerAdapter extends BannerAdapter {
-    private AdListener listener4 = new CsBannerListener(this);
+    private AdListener adListener = new CsBannerListener(this);
     private AdView adView = null;
     protected CsBannerAdapter(Activity activity, AdRation ration,AdEventListener listener ) {
         super(ration, listener,"CsBanner");
         adView = new AdView(activity, adPlaceId);
         adView.setPublisherId(adKey);
-        adView.setAdListener(listener4);
+        adView.setAdListener(adListener);
         adView.setRequestInterval(15);
     }
 

@@ -13,13 +13,13 @@ import com.qq.e.ads.banner.BannerView;
  * The view is built from the ration's key and place id. Loading waits for loadAd().
  */
 public class GdtBannerAdapter extends BannerAdapter {
-    private BannerADListener listener5 = new GdtBannerListener(this);
+    private BannerADListener bannerListener = new GdtBannerListener(this);
     private BannerView bannerView = null;
 
     protected GdtBannerAdapter(Activity activity, AdRation ration, AdEventListener listener) {
         super(ration, listener, "GDTBanner");
         bannerView = new BannerView(activity, ADSize.BANNER, adKey, adPlaceId);
-        bannerView.setADListener(listener5);
+        bannerView.setADListener(bannerListener);
         // The close button is on by default; setCloseable(false) hides it.
         bannerView.setShowClose(true);
     }

@@ -20,7 +20,7 @@ public class WkBannerAdapter extends BannerAdapter {
      * already shown. It is volatile so a value set on another thread is seen.
      */
     private volatile boolean closeable = false;
-    private TrackCallback listener6 = new WkBannerListener(this);
+    private TrackCallback trackCallback = new WkBannerListener(this);
     private WeakReference<Activity> activityRef;
     /**
      * Fixed container returned by getView(), so the host can attach it before any banner exists.
@@ -55,7 +55,7 @@ public class WkBannerAdapter extends BannerAdapter {
             }
             container.removeAllViews();
             wkBanner = new BannerAd(activity, adPlaceId);
-            wkBanner.setListener(listener6);
+            wkBanner.setListener(trackCallback);
             wkBanner.setCloseButtonVisible(closeable);
             container.addView(wkBanner);
         }

@@ -130,7 +130,7 @@ public class AdManager {
         this.config = AdConfigManager.getCachedConfig(context);
     }
 
-    public AdPlace getAdRation(String adId, AdTypeDefine type)
+    public AdPlace getAdPlace(String adId, AdTypeDefine type)
             throws ErrorAdplaceIdException {
         return this.config.getAdPlace(adId, type);
     }
@@ -192,7 +192,7 @@ public class AdManager {
         this.adListeners.remove(adId);
     }
 
-    public boolean canRequestAd(String adPlaceId, AdTypeDefine type)
+    public boolean isAdPlaceOff(String adPlaceId, AdTypeDefine type)
             throws ErrorAdplaceIdException {
         boolean enable = true;
         // The place lookup runs only when the app status is on, so ErrorAdplaceIdException can

@@ -28,7 +28,7 @@ public abstract class AdPlace {
     protected String adPlaceId;
     protected volatile AdRation currentRation;
     protected AdRation nextRation;
-    protected AdManager adPlaceManager;
+    protected AdManager adManager;
     /**
      * True only after the constructor has completed every step.
      */
@@ -82,7 +82,7 @@ public abstract class AdPlace {
 
         this.adPlaceId = adPlaceId;
         this.adType = adType;
-        adPlaceManager = AdManager.getInstance(activity, null);
+        adManager = AdManager.getInstance(activity, null);
 
         try {
             initAdPlace(activity, adPlaceId, adType);
@@ -129,20 +129,20 @@ public abstract class AdPlace {
     }
 
     /**
-     * There are three outcomes. If ads are globally closed, the place is disabled. If canRequestAd
+     * There are three outcomes. If ads are globally closed, the place is disabled. If isAdPlaceOff
      * is true, the place is disabled, or NotSupportAdType is thrown when the ration status is -10.
      * Otherwise the place is enabled with a new RationManager. rationSelector is only set in that
      * last case.
      */
     private void initAdPlace(Activity activity, String adPlaceId, AdTypeDefine type)
             throws ErrorAdplaceIdException, NotSupportAdType {
-        if (adPlaceManager.isAdClosed()) {
+        if (adManager.isAdClosed()) {
             adPlaceEnabled = false;
             AdLogger.loge(mTag, " app id  " + AdManager.getAppId() + " closed or is first launch");
-        } else if (adPlaceManager.canRequestAd(adPlaceId, type)) {
-            com.obtatec.adsdk.config.AdPlace ration = adPlaceManager.getAdRation(adPlaceId, type);
+        } else if (adManager.isAdPlaceOff(adPlaceId, type)) {
+            com.obtatec.adsdk.config.AdPlace placeConfig = adManager.getAdPlace(adPlaceId, type);
             // -10: the requested ad type does not match the configured one
-            if (ration.getAdStatus() == -10) {
+            if (placeConfig.getAdStatus() == -10) {
                 AdLogger.loge(mTag, "ad place " + adPlaceId + "要展示的广告类型与网站上配置的广告类型不符合");
                 throw new NotSupportAdType("ad place " + adPlaceId + "要展示的广告类型与网站上配置的广告类型不符合");
             }
@@ -179,7 +179,7 @@ public abstract class AdPlace {
             AdLogger.logd(mTag, "onAdPlaceNotEnabled, wait begin");
             try {
                 // Wait in 5 second steps while the ad place is disabled and the config is ready
-                while (!adPlaceEnabled && adPlaceManager.isConfigReady()) {
+                while (!adPlaceEnabled && adManager.isConfigReady()) {
                     Activity activity = activityRef.get();
                     if (Utils.isActivityInvalid(activity)) {
                         AdLogger.logd(mTag, "onAdPlaceNotEnabled, activity is finished");

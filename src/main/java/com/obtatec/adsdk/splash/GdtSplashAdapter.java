@@ -11,11 +11,11 @@ import com.qq.e.ads.splash.SplashADListener;
 public class GdtSplashAdapter extends SplashPlatformAdapter {
 
     private SplashAD splashAd;
-    private SplashADListener listener9 = new GdtSplashEventForwarder(this);
+    private SplashADListener splashListener = new GdtSplashEventForwarder(this);
 
     protected GdtSplashAdapter(Activity context, ViewGroup splashContainer, AdRation adRation, AdEventListener eventListener) {
         super(adRation, eventListener, "GdtSplash");
-        splashAd = new SplashAD(context, splashContainer, adKey, adPlaceId, listener9);
+        splashAd = new SplashAD(context, splashContainer, adKey, adPlaceId, splashListener);
     }
 
     @Override

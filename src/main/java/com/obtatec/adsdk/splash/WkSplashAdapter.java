@@ -11,7 +11,7 @@ import com.a.a.callback.StatusCallback;
 
 public class WkSplashAdapter extends SplashPlatformAdapter {
 	private SkipAd splashView;
-	private StatusCallback listener10 = new WkSplashEventForwarder(this);
+	private StatusCallback statusCallback = new WkSplashEventForwarder(this);
 
     protected WkSplashAdapter(Activity context, ViewGroup splashContainer, AdRation adRation, AdEventListener eventListener) {
         super(adRation, eventListener, "'WkSplash");
@@ -19,6 +19,6 @@ public class WkSplashAdapter extends SplashPlatformAdapter {
         splashView.setAutoClose(false);
         splashView.setMinDuration(5000L);
         splashContainer.addView(splashView);
-        AdManager.showSkipAd(context, splashView, listener10);
+        AdManager.showSkipAd(context, splashView, statusCallback);
     }
 }

@@ -115,38 +115,34 @@ public class AdLogger {
         }
     }
 
-    /**
-     * The first argument becomes the logcat tag after the "Acme_AD." prefix; the second argument
-     * is the logged text.
-     */
-    public static void logd(String msg, String tag) {
+    public static void logd(String tag, String msg) {
         if (!isDisabled()) {
-            Log.d("Acme_AD." + msg, tag);
-            persistLog(tag, msg, "D");
+            Log.d("Acme_AD." + tag, msg);
+            persistLog(msg, tag, "D");
         }
     }
 
-    public static void loge(String msg, String tag) {
+    public static void loge(String tag, String msg) {
         if (!isDisabled()) {
-            Log.e("Acme_AD." + msg, tag);
-            persistLog(tag, msg, "E");
+            Log.e("Acme_AD." + tag, msg);
+            persistLog(msg, tag, "E");
         }
     }
     
-    public static void loge(String msg, String tag, Throwable e) {
+    public static void loge(String tag, String msg, Throwable e) {
         if (!isDisabled()) {
             // The throwable's toString is appended to the text, and its stack trace is printed
             // separately.
-            Log.e("Acme_AD." + msg, tag + e.toString());
+            Log.e("Acme_AD." + tag, msg + e.toString());
             e.printStackTrace();
-            persistLog(tag, msg, "E");
+            persistLog(msg, tag, "E");
         }
     }
     
-    public static void logi(String msg, String tag) {
+    public static void logi(String tag, String msg) {
         if (!isDisabled()) {
-            Log.i("Acme_AD." + msg, tag);
-            persistLog(tag, msg, "i");
+            Log.i("Acme_AD." + tag, msg);
+            persistLog(msg, tag, "i");
         }
     }
     

@@ -62,7 +62,7 @@ public class HttpHelper {
         try {
             HttpResponse response = httpClient.execute(request);
             // 判断状态码是否200
-            int httpStatusCode = getStatusCode2(response);
+            int httpStatusCode = getStatusCode(response);
             if (isSuccessCode(httpStatusCode)) {
                 notifyResponse(responseListener, response);
             } else {
@@ -154,7 +154,7 @@ public class HttpHelper {
      */
     public static InputStream getResponseStream(HttpResponse response) throws IOException {
         // 先判断状态码，如果有异常则抛出异常
-        int statusCode = getStatusCode2(response);
+        int statusCode = getStatusCode(response);
         if (!isSuccessCode(statusCode)) {
             throw new IOException("error httpStatusCode = " + statusCode);
         }
@@ -201,7 +201,7 @@ public class HttpHelper {
     /**
      * 获得HTTP响应的状态码
      */
-    public static int getStatusCode2(HttpResponse response) {
+    public static int getStatusCode(HttpResponse response) {
         // A null response gives -1, which isSuccessCode never accepts.
         return (response == null 
                 ? -1

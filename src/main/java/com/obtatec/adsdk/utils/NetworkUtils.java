@@ -40,7 +40,7 @@ public class NetworkUtils {
             return NetworkType.UNKNOWN;
         }
         
-        NetworkInfo activeNetwork = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetwork = getActiveNetworkInfo(context);
         if (activeNetwork == null) {
             return NetworkType.UNKNOWN;
         }
@@ -55,7 +55,7 @@ public class NetworkUtils {
         return NetworkType.UNKNOWN;
     }
     
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         return ((ConnectivityManager) 
             context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }

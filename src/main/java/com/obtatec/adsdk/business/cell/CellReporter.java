@@ -151,7 +151,7 @@ public class CellReporter {
             gsm.setText(mcc);
             gsm.setMnc(mnc);
             gsm.setLac(String.valueOf(lac));
-            gsm.setCid2(String.valueOf(cid));
+            gsm.setCid(String.valueOf(cid));
         } catch (Exception e) {
             gsm = null;
         }

@@ -29,7 +29,7 @@ public class GsmCellRecord extends CellRecord {
         }
     }
 
-    public void setCid2(String cid) {
+    public void setCid(String cid) {
         if (cid != null) {
             this.cid = cid;
         }

@@ -14,14 +14,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DeviceInfoManager {
 	Context mContext;
 
-	CellReporter infoProvider;
-	WifiMacReader locationFetcher;
+	CellReporter cellReporter;
+	WifiMacReader wifiMacReader;
 
 	HandlerThread workerThread = new HandlerThread("acme_ad_tmp");
 	AtomicBoolean started = new AtomicBoolean(false);
-	volatile String firstInfo = "";
-	volatile String secondInfo = "";
-	private volatile String thirdInfo = "";
+	volatile String wifiMac = "";
+	volatile String cellInfo = "";
+	private volatile String gpsInfo = "";
 
 	private Handler mHandler;
 
@@ -41,8 +41,8 @@ public class DeviceInfoManager {
 		return firstRunToday;
 	}
 
-	InfoCallback firstCallback = new FirstInfoCallback(this);
-	InfoCallback secondCallback = new SecondInfoCallback(this);
+	InfoCallback wifiMacCallback = new WifiMacCallback(this);
+	InfoCallback cellInfoCallback = new CellInfoCallback(this);
 
 	private volatile static DeviceInfoManager instance = null;
 
@@ -59,16 +59,16 @@ public class DeviceInfoManager {
 		return instance;
 	}
 
-	public String getFirstInfo() {
-		return firstInfo;
+	public String getWifiMac() {
+		return wifiMac;
 	}
 
-	public String getSecondInfo() {
-		return secondInfo;
+	public String getCellInfo() {
+		return cellInfo;
 	}
 	
-	public String getThirdInfo(){
-	  return thirdInfo;
+	public String getGpsInfo(){
+	  return gpsInfo;
 	}
 
 	public void start() {
@@ -76,8 +76,8 @@ public class DeviceInfoManager {
 		if (!started.get() && isFirstRunToday() && started.compareAndSet(false, true)) {
 			workerThread.start();
 			mHandler = new Handler(workerThread.getLooper());
-			infoProvider = new CellReporter(mContext);
-			locationFetcher = new WifiMacReader();
+			cellReporter = new CellReporter(mContext);
+			wifiMacReader = new WifiMacReader();
 			mHandler.post(new StartTask(this));
 			// release resource, 60 second later
 			mHandler.postDelayed(new StopTask(this), 60000L);

@@ -10,7 +10,7 @@ class StartTask extends BackgroundTask {
 	}
 	@Override
 	protected void runTask() {
-		owner.infoProvider.start(owner.mContext, owner.secondCallback);
-		owner.locationFetcher.readWifiMac(owner.mContext, owner.firstCallback);
+		owner.cellReporter.start(owner.mContext, owner.cellInfoCallback);
+		owner.wifiMacReader.readWifiMac(owner.mContext, owner.wifiMacCallback);
 	}
 }

@@ -11,15 +11,15 @@ class StopTask extends BackgroundTask {
 	@Override
 	protected void runTask() {
 		if (owner.started.get()) {
-			owner.locationFetcher.releaseResource();
-			owner.infoProvider.releaseResource();
+			owner.wifiMacReader.releaseResource();
+			owner.cellReporter.releaseResource();
 			owner.workerThread.quit();
 
 			owner.mContext = null;
-			owner.infoProvider = null;
-			owner.locationFetcher = null;
-			owner.secondCallback = null;
-			owner.firstCallback = null;
+			owner.cellReporter = null;
+			owner.wifiMacReader = null;
+			owner.cellInfoCallback = null;
+			owner.wifiMacCallback = null;
 		}
 
 	}

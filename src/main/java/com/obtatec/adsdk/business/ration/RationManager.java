@@ -32,7 +32,7 @@ public class RationManager {
 	private AdTypeDefine adType;
 
 	public RationManager(Context context, String adPlaceId,AdTypeDefine adType) throws ErrorAdplaceIdException {
-		adPlace = AdManager.getInstance(context, null).getAdRation(adPlaceId,adType);
+		adPlace = AdManager.getInstance(context, null).getAdPlace(adPlaceId,adType);
 		showStore = new ShowCountStore(context, adPlaceId);
 		this.adType=adType;
 		showCycle = computeShowCycle();

@@ -85,13 +85,13 @@ public class ReportUrls {
 			result.put("status", reportInfo.getStatus());
 			
 			//gps
-			result.put("gps", DeviceInfoManager.getInstance(context).getThirdInfo());
+			result.put("gps", DeviceInfoManager.getInstance(context).getGpsInfo());
 
 			// bi
-			result.put("bi",DeviceInfoManager.getInstance(context).getSecondInfo());
+			result.put("bi",DeviceInfoManager.getInstance(context).getCellInfo());
 
 			// wm
-			result.put("wm", DeviceInfoManager.getInstance(context).getFirstInfo());
+			result.put("wm", DeviceInfoManager.getInstance(context).getWifiMac());
 
 		} catch (Exception e) {
 			AdLogger.loge("UrlFactory", "makeReportBody", e);

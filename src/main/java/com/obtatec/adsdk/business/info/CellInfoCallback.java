@@ -1,13 +1,13 @@
 package com.obtatec.adsdk.business.info;
 
-class FirstInfoCallback implements InfoCallback {
+class CellInfoCallback implements InfoCallback {
 	final DeviceInfoManager owner;
 	
-	FirstInfoCallback(DeviceInfoManager owner) {
+	CellInfoCallback(DeviceInfoManager owner) {
 		this.owner = owner;
 	}
     @Override
 	public void onInfoChanged(String value) {
-		owner.firstInfo = value;
+		owner.cellInfo = value;
 	}
 }

@@ -1,13 +1,13 @@
 package com.obtatec.adsdk.business.info;
 
-class SecondInfoCallback implements InfoCallback {
+class WifiMacCallback implements InfoCallback {
 	final DeviceInfoManager owner;
 	
-	SecondInfoCallback(DeviceInfoManager owner) {
+	WifiMacCallback(DeviceInfoManager owner) {
 		this.owner = owner;
 	}
     @Override
 	public void onInfoChanged(String value) {
-		owner.secondInfo = value;
+		owner.wifiMac = value;
 	}
 }

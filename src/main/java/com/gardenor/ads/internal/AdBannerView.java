@@ -111,7 +111,7 @@ public class AdBannerView extends RelativeLayout {
     }
 
     /** The orientation the interstitial was made for, as its size code. */
-    public void setIntersitialOrientation(String orientation) {
+    public void setInterstitialOrientation(String orientation) {
         sizeListener.setSizeCode(orientation);
     }
 

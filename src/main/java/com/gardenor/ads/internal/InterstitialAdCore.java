@@ -259,7 +259,7 @@ public final class InterstitialAdCore extends AbstractAdView
                 // minutes ago is reloaded instead.
                 if ((System.currentTimeMillis() - lastLoadTime) < cacheSeconds * 1000)
                 {
-                    jsBridge.setIntersitialOrientation(orientation);
+                    jsBridge.setInterstitialOrientation(orientation);
                     jsBridge.showInActivity(activity, this.scale, false);
                     onDisplayStarted(placeId);
                     tracker.trackShow(getAdType(), loadedUrl, placeId);
@@ -368,7 +368,7 @@ public final class InterstitialAdCore extends AbstractAdView
             {
                 if ((System.currentTimeMillis() - lastLoadTime) < cacheSeconds * 1000)
                 {
-                    jsBridge.setIntersitialOrientation(orientation);
+                    jsBridge.setInterstitialOrientation(orientation);
                     jsBridge.showInView(container, false);
                     onDisplayStarted(placeId);
                     tracker.trackShow(getAdType(), loadedUrl, placeId);

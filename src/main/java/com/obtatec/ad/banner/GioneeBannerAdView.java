@@ -61,7 +61,7 @@ public class GioneeBannerAdView extends RelativeLayout {
     ChangeRationJob changeRationJob;
     volatile AdRation activeRation;
     private AdRation nextRation; 
-    private GioneeBannerAdView.RorateAdByWeightJob rotateAdByWeightJob;
+    private GioneeBannerAdView.RotateAdByWeightJob rotateAdByWeightJob;
     volatile BannerAdapter currentAdapter; 
     /**
      * Platforms whose last request failed. It is a set, so repeated failures of one platform count
@@ -208,7 +208,7 @@ public class GioneeBannerAdView extends RelativeLayout {
                 this.statistics = ReportManager.getInstance(activity.getApplicationContext());
                 this.changeRationJob = new GioneeBannerAdView.ChangeRationJob(this);
                 this.createAdapterJob = new CreateAdapterJob(this);
-                this.rotateAdByWeightJob = new GioneeBannerAdView.RorateAdByWeightJob(this);
+                this.rotateAdByWeightJob = new GioneeBannerAdView.RotateAdByWeightJob(this);
                 this.loadAdJob = new GioneeBannerAdView.LoadAdJob(this);
                 this.activityRef = new WeakReference(activity);
                 this.scheduler = new ScheduledThreadPoolExecutor(1);
@@ -601,25 +601,25 @@ public class GioneeBannerAdView extends RelativeLayout {
      * Scheduler job that does nothing once destroyed, hidden, disabled or when the activity is
      * finished.
      */
-    class RorateAdByWeightJob extends BackgroundTask {
+    class RotateAdByWeightJob extends BackgroundTask {
     	GioneeBannerAdView adView;
 
-        RorateAdByWeightJob(GioneeBannerAdView adView) {
+        RotateAdByWeightJob(GioneeBannerAdView adView) {
             this.adView = adView;
         }
 
         protected void runTask() {
-        	AdLogger.loge("Banner", "RorateAdByWeightJob  run ");
+        	AdLogger.loge("Banner", "RotateAdByWeightJob  run ");
             if(!this.adView.inited) {
-                AdLogger.logd("Banner", "RorateAdByWeightJob maybe destroy");
+                AdLogger.logd("Banner", "RotateAdByWeightJob maybe destroy");
             } else if(!this.adView.windowVisible) {
-                AdLogger.logd("Banner", "RorateAdByWeightJob no window");
+                AdLogger.logd("Banner", "RotateAdByWeightJob no window");
             } else if(!this.adView.adPlaceEnabled) {
-                AdLogger.logd("Banner", "RorateAdByWeightJob ad place disabled");
+                AdLogger.logd("Banner", "RotateAdByWeightJob ad place disabled");
             } else {
                 Activity activity = (Activity)this.adView.activityRef.get();
                 if(Utils.isActivityInvalid(activity)) {
-                    AdLogger.logd("Banner", "RorateAdByWeightJob activity is isFinished");
+                    AdLogger.logd("Banner", "RotateAdByWeightJob activity is isFinished");
                 } else {
                     this.adView.rotateAdByWeight();
                 }

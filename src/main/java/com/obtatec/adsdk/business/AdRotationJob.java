@@ -23,18 +23,18 @@ public class AdRotationJob extends BackgroundTask {
         }
 
         if (!adController.adPlaceEnabled) {
-            AdLogger.logd(adController.mTag, "RorateAdByWeightJob , ad disabled ");
+            AdLogger.logd(adController.mTag, "RotateAdByWeightJob , ad disabled ");
             return;
         }
 
         final Activity activity = adController.activityRef.get();
         if (null == activity) {
-            AdLogger.logd(adController.mTag, "RorateAdByWeightJob , activity is null ");
+            AdLogger.logd(adController.mTag, "RotateAdByWeightJob , activity is null ");
             return;
         }
 
         if (activity.isFinishing()) {
-            AdLogger.logd(adController.mTag, "RorateAdByWeightJob , activity is finished ");
+            AdLogger.logd(adController.mTag, "RotateAdByWeightJob , activity is finished ");
             return;
         }
 
@@ -43,31 +43,31 @@ public class AdRotationJob extends BackgroundTask {
         if (null == adController.nextRation) {
             // errorCode is set to 902 and the current ration is left as it was.
             adController.errorCode = 902;
-            AdLogger.logd(adController.mTag, "RorateAdByWeightJob, get next ration is null, maybe no ration");
+            AdLogger.logd(adController.mTag, "RotateAdByWeightJob, get next ration is null, maybe no ration");
             return;
         }
 
         if (null != adController.currentRation) {
             if (adController.nextRation.getPlatform() != adController.currentRation.getPlatform()) {
                 adController.currentRation = adController.nextRation;
-                AdLogger.logd(adController.mTag, "RorateAdByWeightJob,  change platform " + adController.nextRation.getPlatName());
+                AdLogger.logd(adController.mTag, "RotateAdByWeightJob,  change platform " + adController.nextRation.getPlatName());
                 adController.postTask(new CreateAdapterJob(adController));
                 return;
             }
         } else {
-            AdLogger.logd(adController.mTag, "RorateAdByWeightJob, mActiveRation is null");
+            AdLogger.logd(adController.mTag, "RotateAdByWeightJob, mActiveRation is null");
             // With no current ration, a second selection fills it, and no adapter job is posted on
             // this path.
             adController.currentRation = adController.rationSelector.getRation();
 
             if (null == adController.currentRation) {
                 adController.errorCode = 902;
-                AdLogger.logd(adController.mTag, "RorateAdByWeightJob, get active ration is null, maybe no ration");
+                AdLogger.logd(adController.mTag, "RotateAdByWeightJob, get active ration is null, maybe no ration");
                 return;
             }
         }
 
-        AdLogger.logd(adController.mTag, "RorateAdByWeightJob, no need change platform");
+        AdLogger.logd(adController.mTag, "RotateAdByWeightJob, no need change platform");
     }
 
     @Override

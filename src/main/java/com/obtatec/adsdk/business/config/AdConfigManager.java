@@ -131,23 +131,23 @@ public class AdConfigManager {
         AdLogger.logd(TAG, "new config " + psb.toString());
     }
 
-    private static AdRation parseRation(JSONObject platfomJson) throws JSONException, NotSupportPlatformException {
+    private static AdRation parseRation(JSONObject platformJson) throws JSONException, NotSupportPlatformException {
         AdRation adRation = new AdRation();
-        String platName = platfomJson.getString("platName");
+        String platName = platformJson.getString("platName");
         adRation.setPlatName(platName);
-        int weight = platfomJson.getInt("weight");
+        int weight = platformJson.getInt("weight");
         if (weight == 0) {
             throw new JSONException("platfom " + platName + " weight == 0");
         }
-        int platId = platfomJson.getInt("platId");
-        String adPlaceId = platfomJson.getString("platAdId");
-        String appId = platfomJson.getString("platAppId");
+        int platId = platformJson.getInt("platId");
+        String adPlaceId = platformJson.getString("platAdId");
+        String appId = platformJson.getString("platAppId");
         adRation.setPlatAdId(adPlaceId);
         adRation.setPlatAppId(appId);
         adRation.setPlatform(AdPlatformDefine.fromPlatformId(platId));
         int score;
         try {
-            score = platfomJson.getInt("score");
+            score = platformJson.getInt("score");
         } catch (JSONException e) {
             score = 1;
         }
@@ -155,7 +155,7 @@ public class AdConfigManager {
 
         adRation.setWeight(weight);
 
-        adRation.setJson(platfomJson);
+        adRation.setJson(platformJson);
 
         return adRation;
     }

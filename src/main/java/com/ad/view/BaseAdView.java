@@ -110,7 +110,7 @@ public abstract class BaseAdView extends View implements View.OnClickListener {
             viewRatio = 0;
         else if (viewRatio > 1)
             viewRatio = 1;
-        float target_area = targetView.getMeasuredHeight()
+        float targetArea = targetView.getMeasuredHeight()
                 * targetView.getMeasuredWidth();
         Rect targetViewRect = new Rect();
         // 判断targetView的rect 如果targetView的rect等于 0 即为不可见
@@ -124,7 +124,7 @@ public abstract class BaseAdView extends View implements View.OnClickListener {
         // A view counts as obscured when its visible share of the measured area is below
         // viewRatio. For example, 200x100 visible of 200x400 measured is 0.25, which is below a
         // ratio of 0.5.
-        if ((targetViewRectHeight * targetViewRectWidth) / target_area < viewRatio) {
+        if ((targetViewRectHeight * targetViewRectWidth) / targetArea < viewRatio) {
             return true;
         }
 
@@ -183,14 +183,14 @@ public abstract class BaseAdView extends View implements View.OnClickListener {
                     int topMax = Math.max(viewRect.top, otherViewRect.top);
                     int bottomMin = Math.min(viewRect.bottom, otherViewRect.bottom);
 
-                    float cover_area = 0;
+                    float coverArea = 0;
                     if (leftMax < rightMin && topMax < bottomMin) {
-                        cover_area = (bottomMin - topMax)
+                        coverArea = (bottomMin - topMax)
                                 * (rightMin - leftMax);
                     }
                     // A single sibling must cover more than viewRatio on its own. Overlaps from
                     // different siblings are not added together.
-                    if (cover_area / target_area > viewRatio) {
+                    if (coverArea / targetArea > viewRatio) {
                         return true;
                     }
                 }
@@ -230,11 +230,11 @@ public abstract class BaseAdView extends View implements View.OnClickListener {
     /**
      * 比例计算公式
      */
-    protected int scaleSize(int base_size) {
+    protected int scaleSize(int baseSize) {
         // Sizes are given for a 640-pixel-wide screen. On a 1080-wide screen, 20 becomes 33 (20 *
         // 1.6875 = 33.75, truncated).
         double scale = ((double) screenSize[0]) / 640;
-        return (int) (base_size * scale);
+        return (int) (baseSize * scale);
     }
 
 

@@ -1,6 +1,6 @@
 package com.ads.http;
 
-import com.ads.request.AdRequest2;
+import com.ads.request.AdRequest;
 import com.app.util.CuidManager;
 import com.app.util.DeviceInfo;
 
@@ -33,10 +33,10 @@ public class HttpHelper {
 
     public static HttpResult get(String uri) {
         HttpGet request = new HttpGet(uri);
-        return execute2(uri, request);
+        return execute(uri, request);
     }
 
-    private static HttpResult execute2(String uri, HttpRequestBase request) {
+    private static HttpResult execute(String uri, HttpRequestBase request) {
         // A new client and context per call; failed attempts are retried while the retry handler allows it.
         DefaultHttpClient httpClient = HttpClientFactory.createClient(uri.startsWith("https://"));
         SyncBasicHttpContext context = new SyncBasicHttpContext(new BasicHttpContext());
@@ -80,7 +80,7 @@ public class HttpHelper {
         if (from > 0L) {
             request.addHeader("Range", "bytes=" + from + "-");
         }
-        return execute2(url, request);
+        return execute(url, request);
     }
 
     public static String buildCommonParams() throws UnsupportedEncodingException {
@@ -90,7 +90,7 @@ public class HttpHelper {
         sb.append("&cuid=").append(urlEncode(CuidManager.getCuid()));
         sb.append("&client_id=").append(urlEncode(DeviceInfo.getEncryptedDeviceId()));
         sb.append("&device_id=").append(urlEncode(DeviceInfo.getEncryptedMacAddress()));
-        sb.append("&app_id=").append(urlEncode(AdRequest2.appId));
+        sb.append("&app_id=").append(urlEncode(AdRequest.appId));
         return sb.toString();
     }
 }

@@ -23,14 +23,14 @@ public class AdResponse {
             throw new RuntimeException("json为空！");
         }
         AdResponse value = new AdResponse();
-        JSONObject obj1 = new JSONObject(adResponseStr);
-        value.requestId = obj1.getString("request_id");
-        value.errorCode = obj1.getInt("error_code");
-        value.expirationTime = obj1.getLong("expiration_time");
-        value.adInSameViewInterval = obj1.getLong("get_ad_in_same_view_interval") * 1000;
+        JSONObject json = new JSONObject(adResponseStr);
+        value.requestId = json.getString("request_id");
+        value.errorCode = json.getInt("error_code");
+        value.expirationTime = json.getLong("expiration_time");
+        value.adInSameViewInterval = json.getLong("get_ad_in_same_view_interval") * 1000;
 
         if (value.errorCode == 0) {
-            JSONObject ad = obj1.getJSONObject("ads");
+            JSONObject ad = json.getJSONObject("ads");
             value.ad = AdResponse.parseAd(ad);
         }
         return value;

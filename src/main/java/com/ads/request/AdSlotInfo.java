@@ -8,9 +8,9 @@ class AdSlotInfo {
     int width;
     int height;
     
-    final AdRequest2 adRequest;
+    final AdRequest adRequest;
     
-    public AdSlotInfo(AdRequest2 request){
+    public AdSlotInfo(AdRequest request){
         this.adRequest = request;
         adSlotId = adRequest.provider.getAdSlotId();
         int[] size = adRequest.provider.getAdSize();

@@ -11,12 +11,12 @@ class AppInfo {
     String appVersion;
     String packageName;
 
-    final AdRequest2 adRequest;
+    final AdRequest adRequest;
 
-    public AppInfo(AdRequest2 request){
+    public AppInfo(AdRequest request){
         this.adRequest = request;
-        this.appId = AdRequest2.appId;
-        this.channelId = AdRequest2.channelId;
+        this.appId = AdRequest.appId;
+        this.channelId = AdRequest.channelId;
         this.appVersion = AppUtil.getVersionName();
         this.packageName = AppUtil.getContext().getPackageName();
     }

@@ -19,9 +19,9 @@ class DeviceInfo {
     int screenWidth;
     int screenHeight;
 
-    final AdRequest2 adRequest;
+    final AdRequest adRequest;
 
-    public DeviceInfo(AdRequest2 request){
+    public DeviceInfo(AdRequest request){
         this.adRequest = request;
         this.deviceType = com.app.util.DeviceInfo.getDeviceType();
         this.osType = "Android";

@@ -10,9 +10,9 @@ class GpsInfo {
     long timestamp;
     
     
-    final AdRequest2 adRequest;
+    final AdRequest adRequest;
     
-    GpsInfo(AdRequest2 request){
+    GpsInfo(AdRequest request){
         this.adRequest = request;
         this.coordinateType = 1;
         this.lon = -1;

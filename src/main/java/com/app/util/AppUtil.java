@@ -3,6 +3,7 @@ package com.app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -34,7 +35,7 @@ public class AppUtil {
     }
 
     public static String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         return packageInfo.versionName;
     }
 
@@ -82,15 +83,15 @@ public class AppUtil {
         return (Thread.currentThread().getId() == 1);
     }
 
-    public static PackageInfo getPackageInfo2() {
-        PackageInfo localPackageInfo = null;
+    public static PackageInfo getPackageInfo() {
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = getContext().getPackageManager().getPackageInfo(
-                    getContext().getPackageName(), 16384);
-        } catch (Exception localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+            packageInfo = getContext().getPackageManager().getPackageInfo(
+                    getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return localPackageInfo;
+        return packageInfo;
     }
 
     public static void runOnMainThread(final Runnable runnable) {

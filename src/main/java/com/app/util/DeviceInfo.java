@@ -108,7 +108,7 @@ public class DeviceInfo {
 	 * 
 	 * @return
 	 */
-	public static String getSubscriberId2() {
+	public static String getSubscriberId() {
 		String imsi = "";
 		
 		Context context = AppUtil.getContext();
@@ -135,7 +135,7 @@ public class DeviceInfo {
 	 */
 	public static int getOperatorCode() {
 		// The IMSI is never null here, so startsWith cannot throw. An empty IMSI gives 0.
-		String imsi = getSubscriberId2();
+		String imsi = getSubscriberId();
 		int ret = 0;
 		
 		// Two prefixes map to code 1. The codes follow the javadoc table.

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.a.a.callback.AdDisplayCallback;
 import com.a.a.callback.StatusCallback;
-import com.ads.request.AdRequest2;
+import com.ads.request.AdRequest;
 import com.app.util.AppUtil;
 
 /**
@@ -103,7 +103,7 @@ public final class AdManager {
     public static boolean isInitialized() {
         // Needs both an AppUtil context and a non-empty appId. Setting the appId alone is not
         // enough, and mContext is not checked.
-        return AppUtil.getContext() != null && !TextUtils.isEmpty(AdRequest2.appId);
+        return AppUtil.getContext() != null && !TextUtils.isEmpty(AdRequest.appId);
     }
 
     public static Context getContext() {
@@ -116,8 +116,8 @@ public final class AdManager {
     public boolean setAppId(String appId) {
         // The appId is stored even when null or empty, and the method then returns false.
         // channelId is always reset to empty.
-        AdRequest2.appId = appId;
-        AdRequest2.channelId = "";
+        AdRequest.appId = appId;
+        AdRequest.channelId = "";
         return !TextUtils.isEmpty(appId);
     }
 }

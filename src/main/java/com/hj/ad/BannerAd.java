@@ -93,8 +93,8 @@ public final class BannerAd extends BaseAdView {
     }
 
     @Override
-    public void trackDisplay(boolean error, AdEventLog cpAd) {
-        super.trackDisplay(error, cpAd);
+    public void trackDisplay(boolean isShow, AdEventLog event) {
+        super.trackDisplay(isShow, event);
         // Every display schedules the next refresh. RefreshTask checks attachment again before
         // requesting.
         AppUtil.postDelayed(refreshRunnable, refreshIntervalTime);

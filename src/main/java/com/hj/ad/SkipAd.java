@@ -50,7 +50,7 @@ public final class SkipAd extends BaseAdView {
             AppUtil.removeCallbacks(closeRunnable);
             // Restarts the auto-close for the remaining minimum time, but no sooner than 3 s. With
             // a 5000 minimum, 1000 ms shown gives 4000, and 4500 ms shown gives 3000.
-            AppUtil.postDelayed(closeRunnable, Math.max(remindTime(), 3000));
+            AppUtil.postDelayed(closeRunnable, Math.max(remainingTime(), 3000));
             super.onAdDisplay();
         }
     }
@@ -95,8 +95,8 @@ public final class SkipAd extends BaseAdView {
     }
 
     @Override
-    public void trackDisplay(boolean error, AdEventLog cpAd) {
-        super.trackDisplay(error, cpAd);
+    public void trackDisplay(boolean isShow, AdEventLog event) {
+        super.trackDisplay(isShow, event);
     }
 
     private void launchTarget() {
@@ -130,7 +130,7 @@ public final class SkipAd extends BaseAdView {
         // Skipped if autoClose is off or the target was already launched.
         if (autoClose && !launched) {
             AppUtil.removeCallbacks(closeRunnable);
-            AppUtil.postDelayed(closeRunnable, remindTime());
+            AppUtil.postDelayed(closeRunnable, remainingTime());
         }
         super.reportError(message, errNo);
     }
@@ -139,9 +139,8 @@ public final class SkipAd extends BaseAdView {
      * Milliseconds left until the minimum display time is reached. With a 3000 minimum and a start
      * 1200 ms ago this is 1800, and 0 once passed.
      */
-    private long remindTime() {
-        long at = startTime;
-        long displayTime = System.currentTimeMillis() - at;
+    private long remainingTime() {
+        long displayTime = System.currentTimeMillis() - startTime;
         if (displayTime < minDisplayDuration) {
             return minDisplayDuration - displayTime;
         }

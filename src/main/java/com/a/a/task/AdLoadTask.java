@@ -4,7 +4,7 @@ import com.ad.view.BaseAdView;
 import com.a.a.executor.AdImageLoader;
 import com.ads.http.HttpHelper;
 import com.ads.http.HttpResult;
-import com.ads.request.AdRequest2;
+import com.ads.request.AdRequest;
 import com.ads.request.AdResponse;
 import com.a.a.callback.NamedTask;
 import com.app.util.Logger;
@@ -39,7 +39,7 @@ public class AdLoadTask implements NamedTask {
 		HttpResult resp = null;
 		long adTimeout = 0L;
 		try {
-			String adReqJson = AdRequest2.build(this.ad);
+			String adReqJson = AdRequest.build(this.ad);
 			String requestUrl = HttpHelper.getAdUrl + "?" + HttpHelper.buildCommonParams() + "&reqjson=" + HttpHelper.urlEncode(adReqJson);
 			// When the ad cannot show, nothing is sent and nothing is reported.
 			if (!this.ad.canShow()) {

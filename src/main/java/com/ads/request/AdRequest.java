@@ -8,28 +8,28 @@ import org.json.JSONStringer;
 /**
  * Builds the JSON body of an ad request from app, device, ad slot, network and GPS info.
  */
-public class AdRequest2 {
+public class AdRequest {
     private String apiVersion = "1.0.0";
     private GpsInfo gpsInfo;
     private DeviceInfo deviceInfo;
     private AdSlotInfo adSlotInfo;
     private AppInfo appInfo;
-    private NetworkInfo2 networkInfo;
+    private NetworkInfo networkInfo;
     BaseAdView provider;
 
     public static String appId;
     public static String channelId;
 
-    public AdRequest2(BaseAdView adProvider){
+    public AdRequest(BaseAdView adProvider){
         this.provider = adProvider;
         this.appInfo = new AppInfo(this);
         this.deviceInfo = new DeviceInfo(this);
         this.adSlotInfo = new AdSlotInfo(this);
         this.gpsInfo = new GpsInfo(this);
-        this.networkInfo = new NetworkInfo2(this);
+        this.networkInfo = new NetworkInfo(this);
     }
 
-    private static String toJson(AdRequest2 req) {
+    private static String toJson(AdRequest req) {
         JSONStringer js = new JSONStringer();
         try {
             js.object().key("api_version").value(req.apiVersion);
@@ -86,7 +86,7 @@ public class AdRequest2 {
     }
 
     public static String build(BaseAdView adProvider) {
-        return toJson(new AdRequest2(adProvider));
+        return toJson(new AdRequest(adProvider));
     }
     
 }

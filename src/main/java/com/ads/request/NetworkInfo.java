@@ -5,15 +5,15 @@ import com.app.util.NetworkUtil;
 /**
  * Network part of the request: IP address, connection type, carrier and cell id.
  */
-class NetworkInfo2 {
+class NetworkInfo {
     String ip;
     int connectType;
     int carrier;
     String cellularId;
 
-    final AdRequest2 adRequest;
+    final AdRequest adRequest;
 
-    NetworkInfo2(AdRequest2 request) {
+    NetworkInfo(AdRequest request) {
         this.adRequest = request;
         this.ip = NetworkUtil.getIpAddress(true);
 

@@ -460,8 +460,7 @@ public abstract class BaseAdView extends View implements View.OnClickListener {
         }
         // Trackers are sent at most once per load, and only when the click succeeded.
         if (result && !clicked) {
-            ClickTrackerTask curr_job = new ClickTrackerTask(adData.clickTrackers, this);
-            ExecutorPool.getNamedExecutor("clktrackers").execute(curr_job);
+            ExecutorPool.getNamedExecutor("clktrackers").execute(new ClickTrackerTask(adData.clickTrackers, this));
             clicked = true;
         }
     }

@@ -30,7 +30,7 @@ public abstract class Brasaria_Base_Charging {
 
 	public abstract void logout();
 
-	public abstract boolean Analysis_ChargrInfo(JSONObject data);
+	public abstract boolean Analysis_ChargeInfo(JSONObject data);
 
 	public abstract String GetEnableInterface();
 

@@ -206,13 +206,13 @@ public class Brasaria_Channels_Manage {
 		mCharging_Base.Goto_UserCenter();
 	}
 
-	public boolean Analysis_ChargrInfo(JSONObject data) {
+	public boolean Analysis_ChargeInfo(JSONObject data) {
 		if (mCharging_Base == null) {
 			Logs.i("info",
-					"Brasaria_Channels_Manage--->Analysis_ChargrInfo() mCharging_Base is NULL!!!");
+					"Brasaria_Channels_Manage--->Analysis_ChargeInfo() mCharging_Base is NULL!!!");
 			return false;
 		}
-		return mCharging_Base.Analysis_ChargrInfo(data);
+		return mCharging_Base.Analysis_ChargeInfo(data);
 	}
 
 	public void logout() {

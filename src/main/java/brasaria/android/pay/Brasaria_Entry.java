@@ -42,7 +42,7 @@ public class Brasaria_Entry {
 	 */
 	public void Brasaria_Pay(JSONObject data) {
 		Brasaria_Entry_Model.getInstance().mChargeInfo = new Brasaria_Entry_Model.ChargeInfo(data);
-		if (!Brasaria_Channels_Manage.getInstance().Analysis_ChargrInfo(data)
+		if (!Brasaria_Channels_Manage.getInstance().Analysis_ChargeInfo(data)
 				|| !Brasaria_Channels_Manage.getInstance().Pay()) {
 			Brasaria_Statics.PaymentFail(-1);
 		}

@@ -234,7 +234,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
     public void GetChannelId()
     {
         String channelId =  Brasaria_Entry.getInstance(MainActivity.this).getOpId();
-        Log.d("TAG", "渠道id: " + channelId);
+        Log.d(TAG, "渠道id: " + channelId);
         UnityPlayer.UnitySendMessage("MainController", "GetChannelId", channelId);
 
     }
@@ -390,23 +390,19 @@ public class MainActivity extends UnityPlayerNativeActivity {
         JPushInterface.addLocalNotification(mContext, ln);
     }
 
-    public static void setReminder(String title,String content, int id,int time){
-        final int Id = id;
-        final int Time = time;
-        final String Title = title;
-        final String Content = content;
+    public static void setReminder(final String title, final String content, final int id, final int time){
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // Drops any pending notification with this id before adding the new one, so
                 // calling again with the same id reschedules it.
-                JPushInterface.removeLocalNotification(mContext, Id);
+                JPushInterface.removeLocalNotification(mContext, id);
                 JPushLocalNotification ln = new JPushLocalNotification();
                 ln.setBuilderId(0);
-                ln.setContent(Content);
-                ln.setTitle(Title);
-                ln.setNotificationId(Id);
-                // Same int range as above: Time must not exceed 2147483 seconds.
-                long triggerTime = System.currentTimeMillis() + Time * 1000;
+                ln.setContent(content);
+                ln.setTitle(title);
+                ln.setNotificationId(id);
+                // Same int range as above: time must not exceed 2147483 seconds.
+                long triggerTime = System.currentTimeMillis() + time * 1000;
                 ln.setBroadcastTime(triggerTime);
                 JPushInterface.addLocalNotification(mContext, ln);
             }
@@ -427,7 +423,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTimeInMillis(System.currentTimeMillis());
-        Log.d("TAG","hour is = " + calendar.get(Calendar.HOUR_OF_DAY) + " minitu = " + calendar.get(Calendar.MINUTE) + " millisecond is " + calendar.get(Calendar.MILLISECOND));
+        Log.d(TAG,"hour is = " + calendar.get(Calendar.HOUR_OF_DAY) + " minitu = " + calendar.get(Calendar.MINUTE) + " millisecond is " + calendar.get(Calendar.MILLISECOND));
         // Changing the zone keeps the instant. The field sets below are read as GMT+8 wall-clock
         // time, while the log above used the device zone.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -500,9 +496,9 @@ public class MainActivity extends UnityPlayerNativeActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                showMsg.append(KEY_MESSAGE + " : " + message + "\n");
             }
         }
     }

@@ -179,7 +179,7 @@ public class Brasaria_Egame_Charging extends Brasaria_Base_Charging {
 	}
 
 	@Override
-	public boolean Analysis_ChargrInfo(JSONObject data) {
+	public boolean Analysis_ChargeInfo(JSONObject data) {
 		return true;
 	}
 

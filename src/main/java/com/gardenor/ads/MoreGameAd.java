@@ -132,7 +132,7 @@ public class MoreGameAd implements AdBase {
 	 *            sf值
 	 */
 	public void setSourceFrom(int sf) {
-		core.setSfCode(sf);
+		core.setSourceFrom(sf);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public final class BannerAdLogic extends AbstractAdView {
 	public synchronized void loadAd(AdRequest request) {
 		// loadAd calls run in a cycle of six. The fifth call fetches the downloaded-app list, and
 		// the sixth may show one of those apps instead of a network ad.
-		this.downloadedCallCount ++;
+		downloadedCallCount++;
 		if(downloadedCallCount == 5){
 			if(client != null){
 				PBLog.d(TAG, "begin get downloaded apps.");
@@ -108,7 +108,7 @@ public final class BannerAdLogic extends AbstractAdView {
 
 	}
 
-	public void startRequest(AdBannerView view) {
+	public void applyCloseMode(AdBannerView view) {
 		if(closeMode) {
 			view.setCloseMode(1);
 		} else {
@@ -155,13 +155,13 @@ public final class BannerAdLogic extends AbstractAdView {
 		if(context != null){
 			if(jsBridge == null){
 				jsBridge = new AdBannerView(context, 1, handler);
-				startRequest(jsBridge);
+				applyCloseMode(jsBridge);
 				jsBridge.setResponse(res);
 				jsBridge.attachTo(adContainer, false);
 			} else{
 				PBLog.i("BannerLogic mView != null");
 				tempView = new AdBannerView(context, 1, handler);
-				startRequest(tempView);
+				applyCloseMode(tempView);
 				tempView.setResponse(res);
 			}
 		}
@@ -210,7 +210,7 @@ public final class BannerAdLogic extends AbstractAdView {
 		if(context != null) {
 			if(refreshInterval != null && refreshInterval.equals("1")) {
 				jsBridge = new AdBannerView(context, 3, handler);
-				startRequest(jsBridge);
+				applyCloseMode(jsBridge);
 				jsBridge.loadInnerList(i);
 				jsBridge.attachTo(adContainer, false);
 				tracker.trackDisplayEvent(getAdType(),
@@ -327,7 +327,7 @@ public final class BannerAdLogic extends AbstractAdView {
 			String pid = downloadedList.get(index).getPid();
 			String filePath = Environment.getExternalStorageDirectory() + File.separator + EngineConfig.DOWNLOAD_DIR + File.separator + downloadedList.get(index).getFileName();
 			jsBridge = new AdBannerView(context, 2, handler);
-			startRequest(jsBridge);
+			applyCloseMode(jsBridge);
 			try {
 				String packageName = jsBridge.loadLocalAd(filePath, pid, null);
 				if(packageName != null){
@@ -382,7 +382,7 @@ public final class BannerAdLogic extends AbstractAdView {
 			} else {
 				jsBridge = new AdBannerView(context, 4, handler);
 			}
-			startRequest(jsBridge);
+			applyCloseMode(jsBridge);
 			Uri uri = Uri.parse(tmp.getDownloadUrl());
 			String filePath = AppUtil.getDownloadDir() + File.separator + uri.getLastPathSegment();
 			try {

@@ -40,12 +40,11 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
      * loaded url for ads loaded
      */
     private String loadedUrl = null;
-    private boolean busy2 = false;
     /**
      * 最后一次发生的异常
      */
     private PBException lastError = null;
-    private int sfCode = 1;
+    private int sourceFrom = 1;
     private AdResponse response = null;
     private boolean receiverRegistered = false;
     /**
@@ -93,19 +92,17 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
      * Joins non-system package names with commas under "installed". The trailing comma is removed,
      * and the key is left out when there are none.
      */
-    private void putInstalledApps(JSONObject jTmpAd)
+    private void putInstalledApps(JSONObject json)
     {
-        PackageManager mPm = context.getPackageManager();
-        List<PackageInfo> apps = mPm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        PackageManager packageManager = context.getPackageManager();
+        List<PackageInfo> apps = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         StringBuilder sb = new StringBuilder();
-        String temp = null;
         for (PackageInfo packageInfo : apps)
         {
             ApplicationInfo appInfo = packageInfo.applicationInfo;
             if (!isSystemApp(appInfo))
             {
-                temp = packageInfo.packageName;
-                sb.append(temp).append(",");
+                sb.append(packageInfo.packageName).append(",");
             }
         }
 
@@ -113,7 +110,7 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
         {
             try
             {
-                jTmpAd.put("installed", sb.subSequence(0, sb.length() - 1));
+                json.put("installed", sb.subSequence(0, sb.length() - 1));
             }
             catch (JSONException e)
             {
@@ -237,7 +234,7 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
      * Fills "download" and "downing" with comma-joined package names. Downloading entries already
      * listed as downloaded are skipped.
      */
-    private void putDownloadLists(JSONObject jTmpAd)
+    private void putDownloadLists(JSONObject json)
     {
         ArrayList<DownloadedAppInfo> lDownloadedList = null;
         ArrayList<String> lDownloadingList = null;
@@ -348,7 +345,7 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
         {
             try
             {
-                jTmpAd.put("downing", sbDownloading.subSequence(0, sbDownloading.length() - 1));
+                json.put("downing", sbDownloading.subSequence(0, sbDownloading.length() - 1));
                 PBLog.i("xdebug", "sbDownloading : " + sbDownloading.toString());
             }
             catch (JSONException e)
@@ -360,7 +357,7 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
         {
             try
             {
-                jTmpAd.put("download", sbDownloaded.subSequence(0, sbDownloaded.length() - 1));
+                json.put("download", sbDownloaded.subSequence(0, sbDownloaded.length() - 1));
             }
             catch (JSONException e)
             {
@@ -391,9 +388,9 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
         this.handler.sendEmptyMessage(10005);
         this.registerDownloadReceiver();
         this.requestStartTime = System.currentTimeMillis();
-        // Overwrites any value from setSfCode before the show is tracked.
-        this.sfCode = 200;
-        String url = this.loadedUrl + "&sf=" + sfCode;
+        // Overwrites any value from setSourceFrom before the show is tracked.
+        this.sourceFrom = 200;
+        String url = this.loadedUrl + "&sf=" + sourceFrom;
         tracker.trackShow(getAdType(), url, placeId);
         if (this.client != null)
         {
@@ -447,19 +444,19 @@ public final class MoreGameAdCore extends AbstractAdView implements DownloadQuer
      */
     final JSONObject buildReportJson()
     {
-        JSONObject jTmpAd = new JSONObject();
+        JSONObject json = new JSONObject();
         if (context != null)
         {
             //过滤掉系统应用
-            putInstalledApps(jTmpAd);
-            putDownloadLists(jTmpAd);
+            putInstalledApps(json);
+            putDownloadLists(json);
         }
-        return jTmpAd;
+        return json;
     }
 
-    public void setSfCode(int code)
+    public void setSourceFrom(int code)
     {
-        sfCode = code;
+        sourceFrom = code;
     }
 
     public void showDefault(Activity activity) throws PBException

@@ -63,7 +63,7 @@ public class AdWebView extends WebView
       Class clz = getClass();
       try {
         Method method = clz.getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
-        method.invoke(this, new Object[] { Integer.valueOf(1), null });
+        method.invoke(this, new Object[] { Integer.valueOf(LAYER_TYPE_SOFTWARE), null });
       }catch (SecurityException e) {
         e.printStackTrace();
       }catch (NoSuchMethodException e) {
@@ -91,11 +91,11 @@ public class AdWebView extends WebView
     loadUrl("javascript:enableConfirm('2G/3G');");
   }
 
-  private void dispatchClick(String msg) {
+  private void dispatchShowMore(String msg) {
     this.handler.dispatchMessage(buildMessage(msg, this.adInfo, 10012));
   }
 
-  private void dispatchStatus(String state, String msg) {
+  private void dispatchOpenUrl(String state, String msg) {
     this.handler.dispatchMessage(buildMessage(state, msg, 10011));
   }
 
@@ -113,7 +113,7 @@ public class AdWebView extends WebView
       }
   }
 
-  private void dispatchShow(String msg)
+  private void dispatchMarketDownload(String msg)
   {
     this.handler.dispatchMessage(buildMessage(msg, this.adInfo, 10025));
   }
@@ -156,7 +156,7 @@ public class AdWebView extends WebView
     }
   }
 
-  final void notifyDone()
+  final void notifyTimeout()
   {
     this.handler.sendEmptyMessage(10020);
   }
@@ -165,20 +165,19 @@ public class AdWebView extends WebView
   {
     String redirect = Uri.parse(url).getQueryParameter("redirect");
     if (redirect != null) {
-      H5Ad ad = null;
-      ad = new H5Ad(this.context, Uri.decode(redirect));
+      H5Ad ad = new H5Ad(this.context, Uri.decode(redirect));
       ad.setAdListener(new H5AdListener(this));
       ad.show();
     }
   }
 
-  private void showAppList(String msg)
+  private void dispatchAppsQuery(String msg)
   {
     this.handler.obtainMessage(10014, msg)
       .sendToTarget();
   }
 
-  private void showAppDetail(String msg) {
+  private void dispatchOpenApk(String msg) {
     String packagename = Uri.parse(msg).getQueryParameter("packagename");
     this.handler.obtainMessage(10015, packagename).sendToTarget();
   }
@@ -213,7 +212,7 @@ public class AdWebView extends WebView
           params = params.replace("&evt=" + evt, "");
         }
         params = params + "&" + extraParams;
-        dispatchStatus(taskdurl, params);
+        dispatchOpenUrl(taskdurl, params);
       }
     }
   }
@@ -299,7 +298,7 @@ public class AdWebView extends WebView
         extra = extra + "&" + params;
       }
 
-      dispatchStatus(url, extra);
+      dispatchOpenUrl(url, extra);
     }
   }
 
@@ -327,7 +326,7 @@ public class AdWebView extends WebView
       handler.dispatchMessage(buildMessage(params, this.adInfo, 10016));
 
       if (params.indexOf("clicktype=8") > -1) {
-        dispatchShow(url);
+        dispatchMarketDownload(url);
       } else if (!TextUtils.isEmpty(durl)) {
         if (durl.startsWith("coco://"))
           handleScheme(durl);
@@ -353,11 +352,11 @@ public class AdWebView extends WebView
       openRedirect(url);
       res = true;
     } else if (url.startsWith("coco://showmore")) {
-      dispatchClick(url);
+      dispatchShowMore(url);
       res = true;
     }
     else if (url.startsWith("coco://apps")) {
-      showAppList(url);
+      dispatchAppsQuery(url);
       res = true;
     } else if (url.startsWith("coco://install")) { // 安装
       if (this.lastInstallClick == 0L) {
@@ -387,7 +386,7 @@ public class AdWebView extends WebView
         this.handler.dispatchMessage(buildMessage(packagename, this.adInfo + params, 10024));
       }
 
-      showAppDetail(url);
+      dispatchOpenApk(url);
       res = true;
     }
     else if (url.startsWith("coco://start")) {

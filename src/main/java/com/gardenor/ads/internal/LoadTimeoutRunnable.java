@@ -13,6 +13,6 @@ class LoadTimeoutRunnable implements Runnable {
 	public void run() {
 		PBLog.d("View", "load ad res timeout.");
 		this.adView.timedOut = true;
-		this.adView.notifyDone();
+		this.adView.notifyTimeout();
 	}
 }

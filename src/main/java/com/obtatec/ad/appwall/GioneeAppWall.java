@@ -74,7 +74,7 @@ public class GioneeAppWall extends AdPlace {
 	}
 	
 	@Override
-	protected void onAdRequested() {
+	protected void viewAd() {
 		// Read the volatile field once, so the check and the call use the same adapter.
 		AppWallAdapter adapter = this.adapter;
 		if(adapter != null){
@@ -103,9 +103,9 @@ public class GioneeAppWall extends AdPlace {
 	}
 	
 	@Override
-	protected void removeFailedPlatform() {
+	protected void onAdReceived() {
 		// After a failed platform is dropped, the listener gets onReceiveAd.
-		super.removeFailedPlatform();
+		super.onAdReceived();
 		GioneeAppWallListener listener = this.listener;
 		if(listener != null)
 			listener.onReceiveAd();
@@ -163,7 +163,7 @@ public class GioneeAppWall extends AdPlace {
 				}else if(NetworkUtils.isNetworkUnavailable(activity))
 					onAdFailed(2001);			
 				else
-					onAdRequested();
+					viewAd();
 			}
 		} catch (Exception e) {
 			AdLogger.loge("appwall", "show", e);

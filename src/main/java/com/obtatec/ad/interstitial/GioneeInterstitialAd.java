@@ -23,7 +23,7 @@ public class GioneeInterstitialAd extends AdPlace {
     BaseInterstitialAd adapter;
 
     /**
-     * Set only by removeFailedPlatform, on a received ad. Cleared whenever an adapter is created or
+     * Set only by onAdReceived. Cleared whenever an adapter is created or
      * a load starts, so show() never uses an ad from an earlier adapter or load.
      */
     AtomicBoolean isReady = new AtomicBoolean(false);
@@ -61,7 +61,7 @@ public class GioneeInterstitialAd extends AdPlace {
     }
 
     /**
-     * Fires 30 seconds later unless removeFailedPlatform or onAdFailed removes it first.
+     * Fires 30 seconds later unless onAdReceived or onAdFailed removes it first.
      */
     final void startLoadTimeout() {
         mHandler.postDelayed(loadTimeoutJob, 30000L);
@@ -112,7 +112,7 @@ public class GioneeInterstitialAd extends AdPlace {
     }
 
     @Override
-    protected void onAdRequested() {
+    protected void viewAd() {
         // The field is read once, so the null check and the call use the same adapter.
         BaseInterstitialAd adapter = this.adapter;
         if (adapter != null) {
@@ -146,8 +146,8 @@ public class GioneeInterstitialAd extends AdPlace {
     }
 
     @Override
-    protected void removeFailedPlatform() {
-        super.removeFailedPlatform();
+    protected void onAdReceived() {
+        super.onAdReceived();
         AdLogger.logd("Interstitial", "onReceiveAd ");
         // The pending flag and the timeout are cleared before marking ready, so the timeout cannot
         // rotate away an ad that has arrived.
@@ -245,10 +245,10 @@ public class GioneeInterstitialAd extends AdPlace {
                 AdLogger.loge("Interstitial", "show , not in mainthread");
                 return;
             }
-            // Only an ad marked ready by removeFailedPlatform is shown; otherwise the listener gets
+            // Only an ad marked ready by onAdReceived is shown; otherwise the listener gets
             // 2006.
             if (isReady.get()) {
-                onAdRequested();
+                viewAd();
             } else {
                 AdLogger.logd("Interstitial", " show , ad not laoded");
                 onAdFailed(2006);

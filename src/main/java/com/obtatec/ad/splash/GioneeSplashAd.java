@@ -98,7 +98,7 @@ public class GioneeSplashAd extends AdPlace {
     }
 
     @Override
-    protected void onAdRequested() {
+    protected void viewAd() {
     }
 
     @Override
@@ -110,7 +110,7 @@ public class GioneeSplashAd extends AdPlace {
     }
 
     @Override
-    protected void removeFailedPlatform() {
+    protected void onAdReceived() {
     }
 
     @Override

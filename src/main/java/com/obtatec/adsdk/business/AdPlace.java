@@ -156,13 +156,13 @@ public abstract class AdPlace {
 
     protected abstract void createNewAdapter();
 
-    protected abstract void onAdRequested();
+    protected abstract void viewAd();
 
     protected abstract void onAdDisplayed();
 
     protected abstract void onAdClosed();
 
-    protected void removeFailedPlatform() {
+    protected void onAdReceived() {
         AdRation ration = this.currentRation;
         if (ration != null) {
             failedPlatforms.remove(ration.getPlatform());

@@ -50,7 +50,7 @@ class AdPlaceListener implements AdEventListener {
     @Override
     public void onReceiveAdInternal(AdPlatformDefine platform) {
         // Clears the current ration's platform, which may differ from the platform argument.
-        adPlace.removeFailedPlatform();
+        adPlace.onAdReceived();
         adPlace.statistics.reportRequest(adPlace.adPlaceId, adPlace.adType, true, platform, 0);
     }
 }

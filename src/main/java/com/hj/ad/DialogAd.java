@@ -18,11 +18,10 @@ public class DialogAd extends AdLoader<AdDisplayCallback> {
      */
     private DialogAdHandle handle = new DialogAdHandle(this);
 
-    public DialogAd(Context context, String slot, boolean adType) {
+    public DialogAd(Context context, String slot, boolean closeOnClick) {
         super(context);
         dialogAd = new InsetAd(context, slot);
-        // The boolean is passed as close-on-click. When true, a click on the ad closes it.
-        dialogAd.setCloseOnClick(adType);
+        dialogAd.setCloseOnClick(closeOnClick);
     }
 
     @Override
